@@ -1,0 +1,99 @@
+package br.com.veldelio.toolbox.screens
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.rounded.AttachMoney
+import androidx.compose.material.icons.rounded.Favorite
+import androidx.compose.material.icons.rounded.Language
+import androidx.compose.material.icons.rounded.Lock
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.TextUnit
+import br.com.veldelio.toolbox.R
+import kotlin.system.exitProcess
+
+/**
+ * Each lambda is built once and reused, so callers pass the same instance on every recomposition.
+ */
+object ComposableSingletons {
+  object LoginScreenKt {
+    internal val lambda_1: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.exit))
+    }
+
+    // Exit button: closes the app
+    internal val lambda_2: @Composable () -> Unit = {
+      TextButton(onClick = { exitProcess(0) }, content = LoginScreenKt.lambda_1)
+    }
+
+    /**
+     * Every unspecified or null argument falls back to bodyMedium; only Justify alignment and
+     * unlimited lines (Int.MAX_VALUE, with wrapping) override the style.
+     */
+    internal val lambda_3: @Composable () -> Unit = {
+      Text(text = stringResource(R.string.unsupported_android), color = Color.Unspecified,
+          fontSize = TextUnit.Unspecified, fontStyle = null, fontWeight = null, fontFamily =
+          null, letterSpacing = TextUnit.Unspecified, textDecoration = null, textAlign =
+          TextAlign.Justify, lineHeight = TextUnit.Unspecified, overflow = TextOverflow.Clip,
+          softWrap = true, maxLines = Int.MAX_VALUE, minLines = 1, style =
+          MaterialTheme.typography.bodyMedium)
+    }
+
+    internal val lambda_4: @Composable () -> Unit = {
+      Icon(imageVector = Icons.Rounded.Language, contentDescription = "")
+    }
+
+    internal val lambda_5: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.ok))
+    }
+
+    /**
+     * Same text as lambda_5 but a separate instance, because each feeds a different button;
+     * editing one leaves the other unchanged.
+     */
+    internal val lambda_6: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.ok))
+    }
+
+    internal val lambda_7: @Composable () -> Unit = {
+      TextButton(onClick = { go(Apk.link) }, enabled = true, content = LoginScreenKt.lambda_5)
+    }
+
+    /**
+     * exitProcess(0) ends the whole process with status 0 at once, so no code after the click
+     * runs.
+     */
+    internal val lambda_8: @Composable () -> Unit = {
+      Button(onClick = { exitProcess(0) }, content = LoginScreenKt.lambda_6)
+    }
+
+    internal val lambda_9: @Composable () -> Unit = {
+      Icon(imageVector = Icons.Rounded.Lock, contentDescription = "")
+    }
+
+    internal val lambda_10: @Composable RowScope.() -> Unit = {
+      Text(text = stringResource(R.string.download))
+    }
+
+    /**
+     * Runs inside the button's RowScope, so the icon sits left of the label.
+     */
+    internal val lambda_11: @Composable RowScope.() -> Unit = {
+      Icon(imageVector = Icons.Rounded.Favorite, contentDescription = "")
+      Text(text = stringResource(R.string.free_version))
+    }
+
+    internal val lambda_12: @Composable RowScope.() -> Unit = {
+      Icon(imageVector = Icons.Rounded.AttachMoney, contentDescription = "")
+      Text(text = stringResource(R.string.earn_money))
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package br.com.veldelio.toolbox.screens
+
+private object OptionsFabHalfA : (Int) -> Int {
+    /**
+     * Integer division truncates toward zero: 7 gives 3, -7 gives -3.
+     */
+    override fun invoke(value: Int): Int = value / 2
+
+}

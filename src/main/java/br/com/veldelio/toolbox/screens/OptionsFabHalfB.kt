@@ -1,0 +1,9 @@
+package br.com.veldelio.toolbox.screens
+
+private object OptionsFabHalfB : (Int) -> Int {
+    /**
+     * Truncating division, so an odd value such as 9 halves to 4.
+     */
+    override fun invoke(value: Int): Int = value / 2
+
+}

@@ -1,0 +1,10 @@
+package br.com.veldelio.toolbox.screens
+
+import androidx.compose.runtime.MutableState
+
+private class OptionsFabShowAlternativeInstall2(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
+    /**
+     * Same effect as OptionsFabShowAlternativeInstall: sets the shared flag true.
+     */
+    override fun invoke() { showAlternativeInstall.value = true }
+}

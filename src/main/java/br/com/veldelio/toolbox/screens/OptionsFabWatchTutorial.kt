@@ -1,0 +1,10 @@
+package br.com.veldelio.toolbox.screens
+
+import br.com.veldelio.toolbox.MainViewModel
+
+private class OptionsFabWatchTutorial(private val viewModel: MainViewModel) : () -> Unit {
+    /**
+     * Always passes true to watchTutorial, whatever state the view model holds.
+     */
+    override fun invoke() { viewModel.watchTutorial(true) }
+}

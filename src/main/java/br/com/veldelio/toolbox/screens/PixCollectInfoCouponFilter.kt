@@ -1,0 +1,16 @@
+package br.com.veldelio.toolbox.screens
+
+import androidx.compose.runtime.MutableState
+
+private class PixCollectInfoCouponFilter(
+    private val coupon: MutableState<String>,
+) : kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+    override fun invoke(it: String) {
+        // Drops non-word characters. A result of 16 or more characters is ignored, keeping the
+        // previous value.
+        var s = it.replace(Regex("\\W+"),"");
+        if(s.length < 16) {
+            coupon.value = s.uppercase()
+        }
+    }
+}
