@@ -28,7 +28,9 @@ import org.json.JSONObject
 
 class BackendConnector {
     companion object {
-        private const val API_URL = "https://backend.example"
+        // The "backend.url" system property points the app at another server (a stand-in, in runs
+        // and tests); it is read on each call.
+        private val API_URL get() = System.getProperty("backend.url", "https://backend.example")
         /**
          * Plain concatenation, so path must begin with "/".
          */
@@ -55,7 +57,7 @@ class BackendConnector {
             // Only a request timeout is replaced by a readable message. Other causes are not
             // rethrown here.
             HttpResponseValidator {
-                handleResponseException { cause ->
+                handleResponseException { cause, _ ->
                     if(cause is HttpRequestTimeoutException) {
                         throw RuntimeException("Timeout. Check your internet connection and try again.")
                     }
@@ -207,7 +209,7 @@ class BackendConnector {
                 withContext(Dispatchers.IO) {
                     // One file per product; opening the stream truncates any earlier download of
                     // the same product.
-                    val outputFile = File(VikingsToolbox.getInstance().filesDir, "$product.zip")
+                    val outputFile = File(VikingsToolbox.instance.filesDir, "$product.zip")
                     outputFile.outputStream().use { out ->
                         val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
                         var bytesDownloaded = 0L
@@ -271,8 +273,8 @@ class BackendConnector {
             email: String,
             phone: String,
             service: String,
-            seller: String,
-            user: String,
+            seller: String?,
+            user: String?,
             onSuccess: (String, String) -> Unit,
             onFailure: (String) -> Unit
         ) {

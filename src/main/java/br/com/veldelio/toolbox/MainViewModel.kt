@@ -33,7 +33,7 @@ import net.lingala.zip4j.ZipFile
 import rikka.shizuku.Shizuku
 
 class MainViewModel: ViewModel() {
-    private val sharedPrefs = VikingsToolbox.getInstance().getSharedPreferences("settings", Context.MODE_PRIVATE)
+    private val sharedPrefs = VikingsToolbox.instance.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
     /**
      * This is kept as a field so that removeShizukuListener() passes the same instance that
@@ -245,7 +245,7 @@ class MainViewModel: ViewModel() {
 
             val gamePref = selectedGame.value.service
             val url = Uri.parse(BackendConnector.route("/stripe/subscription/$gamePref"))
-            intent.launchUrl(VikingsToolbox.getInstance().applicationContext, url)
+            intent.launchUrl(VikingsToolbox.instance.applicationContext, url)
         } else {
             startPixPayment()
         }
@@ -261,7 +261,7 @@ class MainViewModel: ViewModel() {
             path
         })
 
-        intent.launchUrl(VikingsToolbox.getInstance().applicationContext, uri)
+        intent.launchUrl(VikingsToolbox.instance.applicationContext, uri)
     }
 
     fun openSellerPage() {
@@ -297,7 +297,7 @@ class MainViewModel: ViewModel() {
             putString("language", language)
         }
 
-        VikingsToolbox.getInstance()
+        VikingsToolbox.instance
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language))
     }
 
@@ -339,7 +339,7 @@ class MainViewModel: ViewModel() {
     fun isShizukuInstalled(): Boolean {
         return try {
             // NameNotFoundException means the package is not installed.
-            VikingsToolbox.getInstance().packageManager.getPackageInfo(SHIZUKU_PACKAGE, 0) != null
+            VikingsToolbox.instance.packageManager.getPackageInfo(SHIZUKU_PACKAGE, 0) != null
         } catch (_: PackageManager.NameNotFoundException) {
             false
         }
@@ -347,7 +347,7 @@ class MainViewModel: ViewModel() {
 
     fun isGameInstalled(game: AvailableGame): Boolean {
         return try {
-            VikingsToolbox.getInstance().packageManager.getPackageInfo(game.gamePackage, 0) != null
+            VikingsToolbox.instance.packageManager.getPackageInfo(game.gamePackage, 0) != null
         } catch (_: PackageManager.NameNotFoundException) {
             false
         }
@@ -367,11 +367,11 @@ class MainViewModel: ViewModel() {
         try {
             val storeIntent = Intent(Intent.ACTION_VIEW, "market://details?id=$SHIZUKU_PACKAGE".toUri())
             storeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            VikingsToolbox.getInstance().applicationContext.startActivity(storeIntent)
+            VikingsToolbox.instance.applicationContext.startActivity(storeIntent)
         } catch (_: ActivityNotFoundException) {
             val webIntent = Intent(Intent.ACTION_VIEW, "https://play.google.com/store/apps/details?id=$SHIZUKU_PACKAGE".toUri())
             webIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            VikingsToolbox.getInstance().applicationContext.startActivity(webIntent)
+            VikingsToolbox.instance.applicationContext.startActivity(webIntent)
         }
     }
 
@@ -381,7 +381,7 @@ class MainViewModel: ViewModel() {
 
         val intent = Intent(Intent.ACTION_VIEW, "${BackendConnector.route("/$page/$lang")}".toUri())
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        VikingsToolbox.getInstance().applicationContext.startActivity(intent)
+        VikingsToolbox.instance.applicationContext.startActivity(intent)
     }
 
     suspend fun install(coroutineScope: CoroutineScope) {
@@ -394,7 +394,7 @@ class MainViewModel: ViewModel() {
 
         val version = selectedVersion.value!!
 
-        val context = VikingsToolbox.getInstance()
+        val context = VikingsToolbox.instance
         // After a successful download, processZip reads this file.
         val outputFile = File(context.filesDir, "$product.zip")
 
@@ -479,7 +479,7 @@ class MainViewModel: ViewModel() {
                             }
                         }
                     } else {
-                        MediaScannerConnection.scanFile(VikingsToolbox.getInstance().applicationContext,
+                        MediaScannerConnection.scanFile(VikingsToolbox.instance.applicationContext,
                             arrayOf(downloadFolder.absolutePath), null, null)
 
                         // Alternative installs do not record an installed version.
@@ -613,11 +613,11 @@ class MainViewModel: ViewModel() {
 
     suspend fun placeOrder(onSuccess: () -> Unit, onFailure: (String) -> Unit) {
         BackendConnector.placeOrder(
-            clientEmail = email.value,
-            clientPhone = phone.value,
-            productCode = selectedGame.value.service,
-            couponCode = if (coupon.value.length > 3) coupon.value else null,
-            userToDeleteIfSameName = renewingUser,
+            email = email.value,
+            phone = phone.value,
+            service = selectedGame.value.service,
+            seller = if (coupon.value.length > 3) coupon.value else null,
+            user = renewingUser,
             onSuccess = { orderHash, pixCode ->
                 this@MainViewModel.orderHash = orderHash
                 this@MainViewModel.pixCode = pixCode

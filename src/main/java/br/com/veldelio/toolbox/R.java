@@ -26,6 +26,9 @@ public final class R {
         public static int ic_launcher_background = 2131165285;
         public static int ic_launcher_foreground = 2131165286;
         public static int icon_background = 2131165287;
+        public static int ic_email = 2131165288;
+        public static int ic_phone = 2131165289;
+        public static int ic_qr_code = 2131165290;
         public static int pix = 2131165301;
         public static int success = 2131165302;
         public static int vikingstoolbox = 2131165306;
@@ -85,6 +88,8 @@ public final class R {
         public static int invalid_email = 2131558485;
         public static int invalid_phone = 2131558486;
         public static int invalid_user = 2131558487;
+        public static int language_description = 2131558433;
+        public static int language_title = 2131558434;
         public static int last_update = 2131558488;
         public static int leave = 2131558489;
         public static int leave_payment = 2131558490;

@@ -33,13 +33,13 @@ import java.io.FileOutputStream
 fun AlternativeInstall(viewModel: MainViewModel, onDismiss: () -> Unit) {
     val scope = rememberCoroutineScope()
     val filePicker =
-        rememberLauncherForActivityResult(GetCustomContents(multiple = true)) { uris ->
+        rememberLauncherForActivityResult(GetCustomContents(isMultiple = true)) { uris ->
             uris.getOrNull(index = 0)?.getFileFromUri()?.let { file ->
-                viewModel.openInstallDialog(value = true)
+                viewModel.openInstallDialog(alternativeInstall = true)
                 // Runs processZip on a separate thread so the work is kept off the main thread.
                 Thread {
                     viewModel.processZip(
-                        listFiles = file,
+                        outputFile = file,
                         coroutineScope = scope,
                         true
                     )
@@ -53,7 +53,7 @@ fun AlternativeInstall(viewModel: MainViewModel, onDismiss: () -> Unit) {
             TextButton(
                 onClick = onDismiss,
             ) {
-                Text(text = stringResource(id = R.string.btn_alt_close))
+                Text(text = stringResource(id = R.string.close))
             }
         },
         text = {
@@ -77,7 +77,7 @@ fun AlternativeInstall(viewModel: MainViewModel, onDismiss: () -> Unit) {
                     TextButton(
                         onClick = { viewModel.openDownloadZip() },
                     ) {
-                        Text(text = stringResource(R.string.btn_download_alt_zip))
+                        Text(text = stringResource(R.string.download_zip))
                     }
                     Icon(
                         imageVector = Icons.Rounded.OpenInNew, contentDescription = ""
@@ -87,7 +87,7 @@ fun AlternativeInstall(viewModel: MainViewModel, onDismiss: () -> Unit) {
                     onClick = { filePicker.launch("application/zip") },
                     containerColor = MaterialTheme.colorScheme.secondaryContainer
                 ) {
-                    Text(text = stringResource(R.string.btn_upload_zip))
+                    Text(text = stringResource(R.string.install_zip))
                 }
             }
 
@@ -101,7 +101,7 @@ fun AlternativeInstall(viewModel: MainViewModel, onDismiss: () -> Unit) {
  */
 private fun Uri.getFileFromUri(): File? {
     if (this.scheme == "content") {
-        val contentResolver = VikingsToolbox.getInstance().contentResolver
+        val contentResolver = VikingsToolbox.instance.contentResolver
         val mime = MimeTypeMap.getSingleton()
         val extension = mime.getExtensionFromMimeType(contentResolver.getType(this))
         // An unknown MIME type gives a null extension, which the string template writes as
@@ -109,7 +109,7 @@ private fun Uri.getFileFromUri(): File? {
         val file = File.createTempFile(
             "myTempFile",
             ".$extension",
-            VikingsToolbox.getInstance().cacheDir
+            VikingsToolbox.instance.cacheDir
         )
         // If the resolver yields no stream, nothing is copied and the empty temp file is still
         // returned.

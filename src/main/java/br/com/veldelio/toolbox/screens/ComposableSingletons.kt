@@ -24,14 +24,15 @@ import kotlin.system.exitProcess
  * Each lambda is built once and reused, so callers pass the same instance on every recomposition.
  */
 object ComposableSingletons {
-  object LoginScreenKt {
+  // Not named LoginScreenKt: the Compose compiler generates a class of that JVM name for LoginScreen.kt.
+  object LoginScreen {
     internal val lambda_1: @Composable RowScope.() -> Unit = {
-      Text(text = stringResource(R.string.exit))
+      Text(text = stringResource(R.string.leave))
     }
 
     // Exit button: closes the app
     internal val lambda_2: @Composable () -> Unit = {
-      TextButton(onClick = { exitProcess(0) }, content = LoginScreenKt.lambda_1)
+      TextButton(onClick = { exitProcess(0) }, content = LoginScreen.lambda_1)
     }
 
     /**
@@ -51,20 +52,8 @@ object ComposableSingletons {
       Icon(imageVector = Icons.Rounded.Language, contentDescription = "")
     }
 
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
-      Text(text = stringResource(R.string.ok))
-    }
-
-    /**
-     * Same text as lambda_5 but a separate instance, because each feeds a different button;
-     * editing one leaves the other unchanged.
-     */
     internal val lambda_6: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.ok))
-    }
-
-    internal val lambda_7: @Composable () -> Unit = {
-      TextButton(onClick = { go(Apk.link) }, enabled = true, content = LoginScreenKt.lambda_5)
     }
 
     /**
@@ -72,7 +61,7 @@ object ComposableSingletons {
      * runs.
      */
     internal val lambda_8: @Composable () -> Unit = {
-      Button(onClick = { exitProcess(0) }, content = LoginScreenKt.lambda_6)
+      Button(onClick = { exitProcess(0) }, content = LoginScreen.lambda_6)
     }
 
     internal val lambda_9: @Composable () -> Unit = {

@@ -19,7 +19,7 @@ internal class CopyTextAction(
         showCopied.value = true
         // The reset runs in a launched coroutine, so invoke returns without waiting for it.
         coroutineScope.launch {
-            ResetCopiedState(
+            OptionsFabResetCopied(
                 showCopied = showCopied,
             )()
         }

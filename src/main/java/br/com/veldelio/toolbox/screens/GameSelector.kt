@@ -4,11 +4,13 @@ import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Modifier
@@ -16,7 +18,9 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.material3.Text
 
+import br.com.veldelio.toolbox.AvailableGame
 import br.com.veldelio.toolbox.MainViewModel
 
 /**
@@ -63,5 +67,21 @@ fun GameSelector(viewModel: MainViewModel) {
             // Receives the same state holder so the menu items can read or close it.
             GameSelectorMenuContent(viewModel, expandedGame)
         }
+    }
+}
+
+/**
+ * One item per game; choosing one selects it and closes the menu.
+ */
+@Composable
+fun GameSelectorMenuContent(viewModel: MainViewModel, expandedGame: MutableState<Boolean>) {
+    AvailableGame.entries.forEach { game ->
+        DropdownMenuItem(
+            text = { Text(game.gameName) },
+            onClick = {
+                viewModel.selectGame(game)
+                expandedGame.value = false
+            }
+        )
     }
 }

@@ -59,7 +59,7 @@ fun InstallScreen(viewModel: MainViewModel) {
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally,
             ) {
-                if (viewModel.isDownloading || viewModel.isInstalling) {
+                if (viewModel.isDownloading() || viewModel.isInstalling()) {
                     // The bar shimmers only when progress is exactly 0 or at least 0.99. For
                     // example, 0.5 shows a plain bar, while 0.0 and 0.995 shimmer.
                     if (viewModel.progress.value == 0.0f || viewModel.progress.value >= 0.99f) {
@@ -79,7 +79,7 @@ fun InstallScreen(viewModel: MainViewModel) {
                     Spacer(modifier = Modifier.height(8.dp))
                     // If both flags are set, the downloading text wins over the applying-changes
                     // text.
-                    if (viewModel.isDownloading) {
+                    if (viewModel.isDownloading()) {
                         Text(
                             text = stringResource(R.string.downloading),
                             style = MaterialTheme.typography.bodyLarge

@@ -21,7 +21,7 @@ internal class LoginRequest(private val viewModel: MainViewModel, private val us
             user(userState),
             password(passwordState),
             androidId!!,
-            viewModel.selectedLanguage,
+            viewModel.getSelectedLanguage(),
             LoginSuccessHandler(viewModel, navController),
             LoginErrorHandler(onError, performingLoginState)
         )

@@ -72,10 +72,8 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
         AlertDialog(
             onDismissRequest = { /* Blocked */ },
-            text = {
-                Text(text = stringResource(R.string.unsupported_sdk))
-            },
-            confirmButton = {}
+            text = ComposableSingletons.LoginScreen.lambda_3,
+            confirmButton = ComposableSingletons.LoginScreen.lambda_2
         )
     } else {
         // The language dialog opens by itself on first run, while no language has been saved. The
@@ -222,7 +220,7 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
                     confirmButton = {
                         TextButton(
                             onClick = {
-                                viewModel.setLanguage(selectedLanguage)
+                                viewModel.changeLanguage(selectedLanguage)
                                 showLanguageDialog = false
                             }
                         ) {
@@ -247,7 +245,7 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
                             onDismissRequest = { showErrorDialog = "" },
                             title = {
                                 Text(
-                                    text = stringResource(R.string.error_title),
+                                    text = stringResource(R.string.error_occurred),
                                     fontWeight = FontWeight.Bold
                                 )
                             },
@@ -290,12 +288,15 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
 
 @Composable
 fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: (String) -> Unit) {
-    var user by remember { mutableStateOf("") }
-    var password by remember { mutableStateOf("") }
+    val userState = remember { mutableStateOf("") }
+    var user by userState
+    val passwordState = remember { mutableStateOf("") }
+    var password by passwordState
     // Set through UserTextField's callback. While it is true, the login button stays disabled.
     var isErrorUser by remember { mutableStateOf(false) }
     var isErrorPassword by remember { mutableStateOf(false) }
-    var performingLogin by remember { mutableStateOf(false) }
+    val performingLoginState = remember { mutableStateOf(false) }
+    var performingLogin by performingLoginState
     var showPassword by remember { mutableStateOf(false) }
     val coroutineScope = rememberCoroutineScope()
 
@@ -314,7 +315,7 @@ fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: 
 
         UserTextField(
             user,
-            onValueChange = { newUser, newError ->
+            onChange = { newUser, newError ->
                 user = newUser
                 isErrorUser = newError
             }
@@ -350,7 +351,7 @@ fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: 
             modifier = focusModifier,
             isError = isErrorPassword,
             label = {
-                Text(text = stringResource(R.string.password_field))
+                Text(text = stringResource(R.string.password))
             },
             leadingIcon = { Icon(imageVector = Icons.Rounded.Key, contentDescription = "") },
             trailingIcon = {
@@ -387,14 +388,9 @@ fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: 
                 performingLogin = true
 
                 coroutineScope.launch {
-                    performLogin(
-                        viewModel = viewModel,
-                        user = user,
-                        password = password,
-                        navController = navController,
-                        onError = onError,
-                        performingLogin = performingLogin
-                    )
+                    LoginRequest(
+                        viewModel, userState, passwordState, navController, onError, performingLoginState
+                    ).execute()
                 }
             },
             enabled = !performingLogin && !isErrorUser && !isErrorPassword && user.isNotBlank() && password.isNotBlank(),
@@ -428,12 +424,9 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
             },
             confirmButton = {
                 TextButton(
-                    onClick = {
-                        viewModel.openTab("https://channel.example/beta")
-                    },
-                ) {
-                    Text(text = stringResource(R.string.become_beta))
-                }
+                    onClick = OptionsPanelDownloadFree(viewModel),
+                    content = ComposableSingletons.LoginScreen.lambda_10
+                )
             },
             text = {
                 Column(
@@ -475,7 +468,8 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
     ) {
         // This is remembered inside the panel Column. It disables the VIP button and swaps its
         // icon for a spinner while it is true.
-        var gettingFAQ by remember { mutableStateOf(false) }
+        val gettingFAQState = remember { mutableStateOf(false) }
+        val gettingFAQ by gettingFAQState
 
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -489,12 +483,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
         Button(
             onClick = {
                 coroutineScope.launch {
-                    openFaq(
-                        viewModel = viewModel,
-                        navController = navController,
-                        gettingFAQ = gettingFAQ,
-                        onError = onError
-                    )
+                    OptionsPanelLoadFaq(viewModel, navController, gettingFAQState, onError)
                 }
             },
             enabled = !gettingFAQ,
@@ -519,10 +508,9 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
         // This only opens the dialog above. The dialog content is built when showDialog is true.
         Button(
             onClick = { showDialog = true },
-            colors = fBColors
-        ) {
-            Text(text = stringResource(R.string.fts_button))
-        }
+            colors = fBColors,
+            content = ComposableSingletons.LoginScreen.lambda_11
+        )
 
         Spacer(modifier = Modifier.height(16.dp))
 
@@ -532,10 +520,9 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
 
         Button(
             onClick = { viewModel.openSellerPage() },
-            colors = sBColors
-        ) {
-            Text(text = stringResource(R.string.services))
-        }
+            colors = sBColors,
+            content = ComposableSingletons.LoginScreen.lambda_12
+        )
 
         Spacer(modifier = Modifier.height(16.dp))
     }

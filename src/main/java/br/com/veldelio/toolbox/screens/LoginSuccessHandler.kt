@@ -16,9 +16,9 @@ internal class LoginSuccessHandler(
         user: UserData
     ) {
         // All results are stored before navigating, so they are already set when "panel" opens.
-        viewModel.setVersions(versionList)
-        viewModel.setUserData(user)
-        viewModel.setBannerList(bannerList)
+        viewModel.versions = versionList
+        viewModel.userData = user
+        viewModel.bannerList = bannerList
         viewModel.cfgPro = cfgPro
         // Needs a non-empty version list; an empty one throws here and navigation never happens.
         viewModel.selectVersion(versionList[0])

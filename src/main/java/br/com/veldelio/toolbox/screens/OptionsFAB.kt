@@ -1,8 +1,5 @@
 package br.com.veldelio.toolbox.screens
 
-import android.content.Intent
-import android.net.Uri
-import android.provider.Settings
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
@@ -53,18 +50,13 @@ import androidx.compose.ui.draw.rotate
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalClipboardManager
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.Lifecycle
 import br.com.veldelio.toolbox.AvailableGame
 import br.com.veldelio.toolbox.MainViewModel
 import br.com.veldelio.toolbox.R
-import java.text.SimpleDateFormat
-import kotlinx.coroutines.delay
-import kotlinx.coroutines.launch
 
 @Composable
 fun OptionsFAB(viewModel: MainViewModel) {
@@ -92,8 +84,8 @@ fun OptionsFAB(viewModel: MainViewModel) {
    Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
       // The offset is half the panel width, e.g. a 200 px row starts and ends 100 px to the right
       // while fading.
-      val optionFabSlideIn = fun(it: Int): Int = it / 2
-      val optionFabSlideOut = fun(it: Int): Int = it / 2
+      val optionFabSlideIn = OptionsFabHalfA
+      val optionFabSlideOut = OptionsFabHalfB
       AnimatedVisibility(
          visible = showOptions.value,
          enter = slideInHorizontally(initialOffsetX = optionFabSlideIn) + fadeIn(initialAlpha = 0f),
@@ -103,20 +95,20 @@ fun OptionsFAB(viewModel: MainViewModel) {
             // The keyboard button and the custom-image switch share this check, so both appear
             // only when cfgPro has entries.
             if (viewModel.cfgPro.isNotEmpty()) {
-               FloatingActionButton(onClick = { showCfgPro.value = true }) {
+               FloatingActionButton(onClick = OptionsFabShowCfgProTrue(showCfgPro)) {
                   Icon(Icons.Rounded.Keyboard, "")
                }
             }
             Spacer(Modifier.width(8.dp))
-            FloatingActionButton(onClick = { showManage.value = true }) {
+            FloatingActionButton(onClick = OptionsFabShowManageTrue(showManage)) {
                Icon(Icons.Rounded.ManageAccounts, "")
             }
             Spacer(Modifier.width(8.dp))
-            FloatingActionButton(onClick = { viewModel.updateModels() }) {
+            FloatingActionButton(onClick = OptionsFabOpenSocial(viewModel)) {
                Icon(Icons.Rounded.Replay, "")
             }
             Spacer(Modifier.width(8.dp))
-            FloatingActionButton(onClick = { viewModel.deleteModels() }) {
+            FloatingActionButton(onClick = OptionsFabOpenSupport(viewModel)) {
                Icon(Icons.Rounded.DeleteForever, "")
             }
             Spacer(Modifier.width(8.dp))
@@ -129,9 +121,9 @@ fun OptionsFAB(viewModel: MainViewModel) {
    
    if (showManage.value) {
       AlertDialog(
-         onDismissRequest = { showManage.value = false },
+         onDismissRequest = OptionsFabHideManage(showManage),
          confirmButton = {
-            TextButton(onClick = { showManage.value = false }) { Text(stringResource(R.string.ok)) }
+            TextButton(onClick = OptionsFabHideManage(showManage)) { Text(stringResource(R.string.ok)) }
          },
          text = {
             Column(
@@ -154,11 +146,7 @@ fun OptionsFAB(viewModel: MainViewModel) {
                      Badge(
                         containerColor = MaterialTheme.colorScheme.secondaryContainer
                      ) {
-                        Text(
-                           it.toString() + ": " + version,
-                           modifier = Modifier.padding(8.dp),
-                           style = MaterialTheme.typography.bodyLarge
-                        )
+                        OptionsFabGameVersionText(it, version)(this)
                      }
                   }
                }
@@ -172,11 +160,7 @@ fun OptionsFAB(viewModel: MainViewModel) {
                Badge(
                   containerColor = MaterialTheme.colorScheme.secondaryContainer
                ) {
-                  Text(
-                     (SimpleDateFormat("dd/MM/yyyy HH:mm").format(viewModel.lastUpdateTime)),
-                     modifier = Modifier.padding(8.dp),
-                     style = MaterialTheme.typography.bodyLarge
-                  )
+                  OptionsFabLastUpdateText(viewModel)(this)
                }
                Spacer(Modifier.height(16.dp))
                Divider()
@@ -190,20 +174,11 @@ fun OptionsFAB(viewModel: MainViewModel) {
                   style = MaterialTheme.typography.bodyLarge,
                   textAlign = TextAlign.Justify,
                )
-               TextButton(onClick = {
-                  val launcherIntent =
-                     viewModel.context.packageManager.getLaunchIntentForPackage("com.consoleflags.launcher")
-                  if (launcherIntent != null) {
-                     viewModel.context.startActivity(launcherIntent)
-                  }
-               }) { Text(stringResource(R.string.open_portal)) }
+               TextButton(onClick = OptionsFabOpenStripePortal(viewModel)) { Text(stringResource(R.string.manage)) }
                Divider()
-               Row(modifier = Modifier.clickable {
-                  showAlternativeInstall.value = true
-               }, verticalAlignment = Alignment.CenterVertically) {
-                  IconButton(onClick = {
-                     showAlternativeInstall.value = true
-                  }) {
+               Row(modifier = Modifier.clickable(onClick = OptionsFabShowAlternativeInstall(showAlternativeInstall)),
+                  verticalAlignment = Alignment.CenterVertically) {
+                  IconButton(onClick = OptionsFabShowAlternativeInstall2(showAlternativeInstall)) {
                      Icon(
                         Icons.Outlined.Info, ""
                      )
@@ -215,76 +190,27 @@ fun OptionsFAB(viewModel: MainViewModel) {
                   )
                }
                if (viewModel.cfgPro.isNotEmpty()) {
-                  Row(modifier = Modifier.clickable {
-                     showAlternativeInstall.value = true
-                  }, verticalAlignment = Alignment.CenterVertically) {
+                  Row(modifier = Modifier.clickable(onClick = OptionsFabShowAlternativeInstall3(showAlternativeInstall)),
+                     verticalAlignment = Alignment.CenterVertically) {
                      Text(stringResource(R.string.use_custom_image))
                      val scope = rememberCoroutineScope()
                      Switch(
                         checked = viewModel.useCustomImage.value, colors = SwitchDefaults.colors(
                            checkedThumbColor = MaterialTheme.colorScheme.onSecondaryContainer,
-                        ), onCheckedChange = {
-                           viewModel.useCustomImage.value = it
-                           viewModel.sessionVM.updateImage(scope, it)
-                           viewModel.navigate(0)
-                        }
+                        ), onCheckedChange = OptionsFabCustomImageToggle(viewModel, scope)
                      )
                   }
                }
-               // Seeded once from the real permission when the dialog content is first composed.
-               // It does not follow later changes, so the callbacks above keep it in sync.
+               // Seeded once from the saved setting when the dialog content is first composed; the
+               // switch's callback keeps both in step.
                val useManageAllFiles: MutableState<Boolean> =
                   remember { mutableStateOf(viewModel.useManageAllFiles()) }
                Row(verticalAlignment = Alignment.CenterVertically) {
                   Text(stringResource(R.string.use_manage_all_files))
                   Switch(
-                     checked = useManageAllFiles.value, onCheckedChange = { newValue ->
-                        val newIntent =
-                           Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION).apply {
-                              // A "package:" URI with this app's package name opens the all-files
-                              // access page for this app rather than the general list.
-                              data = Uri.parse("package:" + viewModel.context.packageName)
-                           }
-                        if (newValue && !viewModel.useManageAllFiles()) {
-                           viewModel.context.startActivity(newIntent)
-                           useManageAllFiles.value = false
-                           // On ON_PAUSE the permission is read again. If it is still missing, the
-                           // settings page is opened once more; if it is granted, the switch turns
-                           // on.
-                           viewModel.runOnLifecycle(
-                              Lifecycle.Event.ON_PAUSE, { newValue },
-                              {
-                                 if (!viewModel.useManageAllFiles()) {
-                                    viewModel.context.startActivity(newIntent)
-                                 } else {
-                                    useManageAllFiles.value = true
-                                 }
-                              })
-                        } else if (!newValue && viewModel.useManageAllFiles()) {
-                           // The app cannot drop this access itself, so turning the switch off
-                           // sends the user to the same system page. The switch stays on until the
-                           // check reports the access is gone.
-                           viewModel.context.startActivity(newIntent)
-                           useManageAllFiles.value = true
-                           // Mirror of the branch above: the page reopens while access is still
-                           // held, and the switch turns off only once it is revoked.
-                           viewModel.runOnLifecycle(Lifecycle.Event.ON_PAUSE, { newValue }, {
-                              if (viewModel.useManageAllFiles()) {
-                                 viewModel.context.startActivity(newIntent)
-                              } else {
-                                 useManageAllFiles.value = false
-                              }
-                           })
-                        } else {
-                           // The tap already agrees with the real permission, so it is taken as
-                           // is. The ON_PAUSE block then resyncs the switch with
-                           // useManageAllFiles() in case it changes in settings.
-                           useManageAllFiles.value = newValue
-                           viewModel.runOnLifecycle(Lifecycle.Event.ON_PAUSE, { newValue }, {
-                              useManageAllFiles.value = viewModel.useManageAllFiles()
-                           })
-                        }
-                     })
+                     checked = useManageAllFiles.value,
+                     onCheckedChange = OptionsFabManageAllFilesToggle(viewModel, useManageAllFiles)
+                  )
                }
             }
          }
@@ -296,9 +222,9 @@ fun OptionsFAB(viewModel: MainViewModel) {
       val clipboardManager = LocalClipboardManager.current
       val scope = rememberCoroutineScope()
       AlertDialog(
-         onDismissRequest = { showCfgPro.value = false },
+         onDismissRequest = OptionsFabHideCfgPro(showCfgPro),
          confirmButton = {
-            TextButton(onClick = { showCfgPro.value = false }) { Text(stringResource(R.string.ok)) }
+            TextButton(onClick = OptionsFabHideCfgPro(showCfgPro)) { Text(stringResource(R.string.ok)) }
          },
          text = {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
@@ -306,12 +232,7 @@ fun OptionsFAB(viewModel: MainViewModel) {
                   stringResource(R.string.cfg_pro_description),
                   style = MaterialTheme.typography.bodyMedium
                )
-               TextButton(onClick = {
-                  viewModel.startActivity(Intent(Intent.ACTION_VIEW).apply {
-                     data =
-                        Uri.parse("https://docs.example/readme#custom-image")
-                  })
-               }) { Text(stringResource(R.string.more_info)) }
+               TextButton(onClick = OptionsFabWatchTutorial(viewModel)) { Text(stringResource(R.string.how_to_apply)) }
                // The list is capped at 43% of the available height and scrolls, so a long cfgPro
                // keeps the text and buttons above it in view.
                Column(
@@ -333,25 +254,9 @@ fun OptionsFAB(viewModel: MainViewModel) {
                            modifier = Modifier.fillMaxWidth().weight(1f),
                            containerColor = MaterialTheme.colorScheme.secondaryContainer
                         ) {
-                           Text(
-                              stringResource(R.string.applied_from) + pair.second,
-                              style = MaterialTheme.typography.bodyMedium,
-                              fontWeight = if (copied.value) FontWeight.Bold else FontWeight.Normal,
-                              modifier = Modifier.padding(4.dp)
-                           )
+                           OptionsFabCopiedText(pair, copied)(this)
                         }
-                        IconButton(onClick = {
-                           clipboardManager.setText(
-                              AnnotatedString(
-                                 pair.second
-                              )
-                           )
-                           copied.value = true
-                           scope.launch {
-                              delay(1000L)
-                              copied.value = false
-                           }
-                        }) {
+                        IconButton(onClick = CopyTextAction(clipboardManager, pair, scope, copied)) {
                            Icon(
                               Icons.Rounded.ContentCopy,
                               ""

@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import br.com.veldelio.toolbox.R
 
-private class OptionsFabCopiedText(private val pair: Pair<String, String>, private val showCopied: MutableState<Boolean>) {
+internal class OptionsFabCopiedText(private val pair: Pair<String, String>, private val showCopied: MutableState<Boolean>) {
 
     @Composable
     operator fun invoke(scope: RowScope) {

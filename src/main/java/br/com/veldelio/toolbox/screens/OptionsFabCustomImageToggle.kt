@@ -3,7 +3,7 @@ package br.com.veldelio.toolbox.screens
 import br.com.veldelio.toolbox.MainViewModel
 import kotlinx.coroutines.CoroutineScope
 
-private class OptionsFabCustomImageToggle(private val viewModel: MainViewModel, private val coroutineScope: CoroutineScope) : (Boolean) -> Unit {
+internal class OptionsFabCustomImageToggle(private val viewModel: MainViewModel, private val coroutineScope: CoroutineScope) : (Boolean) -> Unit {
     override fun invoke(checked: Boolean) {
         // The switch state updates first; setCustomImage then gets the scope to run in.
         viewModel.useCustomImage.value = checked

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import br.com.veldelio.toolbox.AvailableGame
 
-private class OptionsFabGameVersionText(private val game: AvailableGame, private val version: String) {
+internal class OptionsFabGameVersionText(private val game: AvailableGame, private val version: String) {
 
     @Composable
     operator fun invoke(scope: RowScope) {

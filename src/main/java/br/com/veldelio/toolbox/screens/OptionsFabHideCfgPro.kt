@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabHideCfgPro(private val showCfgPro: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabHideCfgPro(private val showCfgPro: MutableState<Boolean>) : () -> Unit {
     /**
      * Counterpart of OptionsFabShowCfgProTrue; writing false recomposes readers of showCfgPro.
      */

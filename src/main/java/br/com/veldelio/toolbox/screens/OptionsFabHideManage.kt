@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabHideManage(private val showManage: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabHideManage(private val showManage: MutableState<Boolean>) : () -> Unit {
     /**
      * Counterpart of OptionsFabShowManageTrue; writing false recomposes readers of showManage.
      */

@@ -6,7 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import br.com.veldelio.toolbox.MainViewModel
 
-private class OptionsFabLastUpdateText(private val viewModel: MainViewModel) {
+internal class OptionsFabLastUpdateText(private val viewModel: MainViewModel) {
 
     @Composable
     operator fun invoke(scope: RowScope) {

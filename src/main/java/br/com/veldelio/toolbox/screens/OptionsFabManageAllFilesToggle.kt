@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import br.com.veldelio.toolbox.MainActivity
 import br.com.veldelio.toolbox.MainViewModel
 
-private class OptionsFabManageAllFilesToggle(private val viewModel: MainViewModel, private val useManageAllFiles: MutableState<Boolean>) : (Boolean) -> Unit {
+internal class OptionsFabManageAllFilesToggle(private val viewModel: MainViewModel, private val useManageAllFiles: MutableState<Boolean>) : (Boolean) -> Unit {
 
     override fun invoke(checked: Boolean) {
         useManageAllFiles.value = checked

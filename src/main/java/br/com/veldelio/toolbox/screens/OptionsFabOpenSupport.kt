@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import br.com.veldelio.toolbox.MainViewModel
 
-private class OptionsFabOpenSupport(private val viewModel: MainViewModel) : () -> Unit {
+internal class OptionsFabOpenSupport(private val viewModel: MainViewModel) : () -> Unit {
     /**
      * Click callback that forwards to openSupport with no arguments.
      */

@@ -3,7 +3,7 @@ package br.com.veldelio.toolbox.screens
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
 
-private class OptionsFabResetCopied(private val showCopied: MutableState<Boolean>) {
+internal class OptionsFabResetCopied(private val showCopied: MutableState<Boolean>) {
 
     // Hides the "copied" label again after three seconds.
     suspend operator fun invoke() {

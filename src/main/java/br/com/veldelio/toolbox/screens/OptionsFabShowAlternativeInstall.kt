@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabShowAlternativeInstall(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowAlternativeInstall(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
     /**
      * Only sets the flag true; this callback never sets it false.
      */

@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabShowAlternativeInstall3(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowAlternativeInstall3(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
     /**
      * Also sets showAlternativeInstall true; clearing it happens outside this callback.
      */

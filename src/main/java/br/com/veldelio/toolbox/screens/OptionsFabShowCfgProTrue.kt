@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabShowCfgProTrue(private val showCfgPro: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowCfgProTrue(private val showCfgPro: MutableState<Boolean>) : () -> Unit {
     /**
      * Writing true recomposes every composable that reads showCfgPro.
      */

@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class OptionsFabShowManageTrue(private val showManage: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowManageTrue(private val showManage: MutableState<Boolean>) : () -> Unit {
     /**
      * Writing true recomposes readers of showManage; OptionsFabHideManage sets it back.
      */

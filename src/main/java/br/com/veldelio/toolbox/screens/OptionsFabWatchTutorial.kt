@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import br.com.veldelio.toolbox.MainViewModel
 
-private class OptionsFabWatchTutorial(private val viewModel: MainViewModel) : () -> Unit {
+internal class OptionsFabWatchTutorial(private val viewModel: MainViewModel) : () -> Unit {
     /**
      * Always passes true to watchTutorial, whatever state the view model holds.
      */

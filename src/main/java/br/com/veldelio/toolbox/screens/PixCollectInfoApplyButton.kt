@@ -1,16 +1,17 @@
 package br.com.veldelio.toolbox.screens
 
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.ui.res.stringResource
 import br.com.veldelio.toolbox.BackendConnector
+import br.com.veldelio.toolbox.R
 import kotlinx.coroutines.launch
 
 /**
  * Coupon apply button. It is disabled while a check runs and after a discount is applied, so the
  * price is reduced at most once.
  */
-private class PixCollectInfoApplyButton(
+internal class PixCollectInfoApplyButton(
     private val applyingCoupon: androidx.compose.runtime.MutableState<kotlin.Boolean>,
     private val discountApplied: androidx.compose.runtime.MutableState<kotlin.Boolean>,
     private val invalidCoupon: kotlin.String,
@@ -19,68 +20,47 @@ private class PixCollectInfoApplyButton(
     private val couponError: androidx.compose.runtime.MutableState<kotlin.String>,
     private val viewModel: br.com.veldelio.toolbox.MainViewModel,
     private val useCoupon: androidx.compose.runtime.MutableState<kotlin.Boolean>,
-) : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, kotlin.Int, kotlin.Unit> {
+) {
     @androidx.compose.runtime.Composable
-    override fun invoke(
-        composer: Composer,
-        changed: Int,
-    ) {
-        // Nothing changed since the last composition: skip this group
-        if (changed and 0xb == 0x2 && composer.skipping)
-            composer.skipToGroupEnd()
-        else {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
-                    -170693479,
-                    changed,
-                    -1,
-                    "br.com.veldelio.toolbox.screens.PixCollectInfo.<anonymous>.<anonymous>.<anonymous> (PixDialog.kt:124)"
-                )
-            }
-            // Codes shorter than 3 characters are rejected locally, without a backend call.
-            TextButton(
-                onClick = {
-                    if (coupon.value.length < 3) {
-                        couponError.value = invalidCoupon
-                        return@TextButton
-                    }
-                    couponError.value = ""
-                    applyingCoupon.value = true
-                    coroutineScope.launch {
-                        BackendConnector.checkSellerExists(coupon.value,
-                            { it, commission ->
-                                if (!it) {
-                                    couponError.value = invalidCoupon
-                                } else {
-                                    // The commission is taken as a fraction of the current price:
-                                    // 100 with commission 0.1 becomes 90.
-                                    viewModel.setPrice(
-                                        viewModel.getPrice() - (viewModel.getPrice()
-                                                * commission),
-                                        true
-                                    )
-                                    useCoupon.value = false
-                                    discountApplied.value = true
-                                }
-                                // Cleared on both acceptance and rejection. The failure callback
-                                // clears it too, so the button re-enables unless a discount was
-                                // applied.
-                                applyingCoupon.value = false
-                            },
-                            {
-                                couponError.value = it
-                                applyingCoupon.value = false
-                            })
-                    }
-                },
-                enabled = !applyingCoupon.value && !discountApplied.value,
-                content = ComposableSingletonsPixDialogKt.getLambda4()
-            )
-
-
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
-            }
-        }
+    operator fun invoke() {
+        // Codes shorter than 3 characters are rejected locally, without a backend call.
+        TextButton(
+            onClick = {
+                if (coupon.value.length < 3) {
+                    couponError.value = invalidCoupon
+                    return@TextButton
+                }
+                couponError.value = ""
+                applyingCoupon.value = true
+                coroutineScope.launch {
+                    BackendConnector.checkSellerExists(coupon.value,
+                        { it, commission ->
+                            if (!it) {
+                                couponError.value = invalidCoupon
+                            } else {
+                                // The commission is taken as a fraction of the current price:
+                                // 100 with commission 0.1 becomes 90.
+                                viewModel.setPrice(
+                                    viewModel.getPrice() - (viewModel.getPrice()
+                                            * commission),
+                                    true
+                                )
+                                useCoupon.value = false
+                                discountApplied.value = true
+                            }
+                            // Cleared on both acceptance and rejection. The failure callback
+                            // clears it too, so the button re-enables unless a discount was
+                            // applied.
+                            applyingCoupon.value = false
+                        },
+                        {
+                            couponError.value = it
+                            applyingCoupon.value = false
+                        })
+                }
+            },
+            enabled = !applyingCoupon.value && !discountApplied.value,
+            content = { Text(stringResource(R.string.apply)) }
+        )
     }
 }

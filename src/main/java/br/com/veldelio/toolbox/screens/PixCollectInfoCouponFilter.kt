@@ -2,9 +2,9 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-private class PixCollectInfoCouponFilter(
+internal class PixCollectInfoCouponFilter(
     private val coupon: MutableState<String>,
-) : kotlin.jvm.functions.Function1<String, kotlin.Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         // Drops non-word characters. A result of 16 or more characters is ignored, keeping the
         // previous value.

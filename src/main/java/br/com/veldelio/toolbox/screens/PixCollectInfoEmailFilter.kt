@@ -1,8 +1,8 @@
 package br.com.veldelio.toolbox.screens
 
-private class PixCollectInfoEmailFilter(
+internal class PixCollectInfoEmailFilter(
     private val email: androidx.compose.runtime.MutableState<kotlin.String>,
-) : kotlin.jvm.functions.Function1<kotlin.String, kotlin.Unit> {
+) : (String) -> Unit {
     override fun invoke(it: String) {
         // Keeps only word characters, dots, @ and hyphens. Results of 254 or more characters are
         // ignored.

@@ -5,8 +5,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
@@ -19,45 +17,25 @@ import java.util.Locale
  * Column content showing the animated price. It reads both states, so it recomposes when either
  * changes.
  */
-private class PixCollectInfoPriceText(
+internal class PixCollectInfoPriceText(
     private val animatedPrice: State<Float>,
     private val discountApplied: MutableState<Boolean>,
-) : kotlin.jvm.functions.Function3<androidx.compose.foundation.layout.ColumnScope, Composer, Int, kotlin.Unit> {
+) {
     @Composable
-    override fun invoke(
-        columnScope: ColumnScope,
-        composer: Composer,
-        changed: Int,
-    ) {
-        // Nothing changed since the last composition: skip this group
-        if (changed and 0x51 == 0x10 && composer.skipping)
-            composer.skipToGroupEnd()
-        else {
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventStart(
-                    -1882532208,
-                    changed,
-                    -1,
-                    "br.com.veldelio.toolbox.screens.PixCollectInfo.<anonymous>.<anonymous>.<anonymous> (PixDialog.kt:91)"
-                )
-            }
-            // The pt-BR locale uses a comma as the decimal separator and keeps two places, so 12.5
-            // renders as "12,50".
-            var animPrice = String.format(
-                Locale.forLanguageTag("pt-BR"),
-                "%.02f",
-                animatedPrice.value
-            );
-            Text(
-                text = "R$${animPrice}",
-                modifier = Modifier.padding(8.dp),
-                color = if(discountApplied.value)Color(8,114,34) else Color.Black,
-                fontWeight = FontWeight.Bold,
-                style = MaterialTheme.typography.titleLarge
-            )
-            if (ComposerKt.isTraceInProgress()) {
-                ComposerKt.traceEventEnd()
-            }
-        }
+    operator fun invoke(columnScope: ColumnScope) {
+        // The pt-BR locale uses a comma as the decimal separator and keeps two places, so 12.5
+        // renders as "12,50".
+        var animPrice = String.format(
+            Locale.forLanguageTag("pt-BR"),
+            "%.02f",
+            animatedPrice.value
+        );
+        Text(
+            text = "R$${animPrice}",
+            modifier = Modifier.padding(8.dp),
+            color = if(discountApplied.value)Color(8,114,34) else Color.Black,
+            fontWeight = FontWeight.Bold,
+            style = MaterialTheme.typography.titleLarge
+        )
     }
 }

@@ -1,6 +1,6 @@
 package br.com.veldelio.toolbox.screens
 
-private class PixCollectInfoSubmit(
+internal class PixCollectInfoSubmit(
     private val invalidEmail: kotlin.String,
     private val invalidPhone: kotlin.String,
     private val viewModel: br.com.veldelio.toolbox.MainViewModel,

@@ -70,7 +70,7 @@ fun PixCollectInfo(viewModel: MainViewModel) {
     val invalidPhone = stringResource(R.string.invalid_phone)
     // When viewModel.price changes, the card's figure slides from the old value to the new one
     // over 1000 ms instead of jumping.
-    val animatedPrice by animateFloatAsState(viewModel.price, animationSpec = tween(1000))
+    val animatedPrice = animateFloatAsState(viewModel.getPrice(), animationSpec = tween(1000))
     AlertDialog(
         onDismissRequest = { viewModel.closePixDialog() },
         confirmButton = {},
@@ -82,7 +82,7 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                 ElevatedCard(
                     colors = CardDefaults.elevatedCardColors(containerColor = MaterialTheme.colorScheme.secondaryContainer)
                 ) {
-                    PixCollectInfoCard(animatedPrice, discountApplied)
+                    PixCollectInfoPriceText(animatedPrice, discountApplied)(this)
                 }
                 Row(
                     modifier = Modifier.clickable { useCoupon.value = !useCoupon.value },
@@ -101,7 +101,7 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                 if (useCoupon.value) {
                     OutlinedTextField(
                         value = coupon.value,
-                        onValueChange = { coupon.value = it },
+                        onValueChange = PixCollectInfoCouponFilter(coupon),
                         enabled = !applyingCoupon.value && !discountApplied.value,
                         label = {
                             Text(
@@ -113,37 +113,12 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                             if (applyingCoupon.value) {
                                 CircularProgressIndicator(modifier = Modifier.size(24.dp))
                             } else if (discountApplied.value) {
-                                Icon(painterResource(R.drawable.ic_check), "")
+                                Icon(painterResource(R.drawable.success), "")
                             } else {
-                                IconButton(
-                                    onClick = {
-                                        coroutineScope.launch {
-                                            // Reset before the request so an error from the
-                                            // previous attempt disappears while the new one runs.
-                                            applyingCoupon.value = true
-                                            discountApplied.value = false
-                                            couponError.value = ""
-                                            // On success the field is emptied and the coupon
-                                            // section collapses. On failure the typed code is kept
-                                            // so it can be corrected.
-                                            viewModel.getCouponPrice(coupon.value).onSuccess {
-                                                discountApplied.value = true
-                                                coupon.value = ""
-                                                useCoupon.value = false
-                                            }.onFailure {
-                                                couponError.value = invalidCoupon
-                                            }
-                                            // This runs after either outcome, so the spinner is
-                                            // replaced by the check or the send button again.
-                                            applyingCoupon.value = false
-                                        }
-                                    }
-                                ) {
-                                    Icon(
-                                        painterResource(R.drawable.ic_arrow_right),
-                                        ""
-                                    )
-                                }
+                                PixCollectInfoApplyButton(
+                                    applyingCoupon, discountApplied, invalidCoupon, coroutineScope,
+                                    coupon, couponError, viewModel, useCoupon
+                                )()
                             }
                         },
                         keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Characters),
@@ -157,7 +132,7 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                 Spacer(modifier = Modifier.height(16.dp))
                 OutlinedTextField(
                     value = email.value,
-                    onValueChange = { email.value = it },
+                    onValueChange = PixCollectInfoEmailFilter(email),
                     label = {
                         Text(
                             text = stringResource(R.string.email)
@@ -169,10 +144,10 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                 )
                 OutlinedTextField(
                     value = phone.value,
-                    onValueChange = { phone.value = it },
+                    onValueChange = PixCollectInfoPhoneFilter(phone),
                     label = {
                         Text(
-                            text = stringResource(R.string.phone_number)
+                            text = stringResource(R.string.whatsapp_number)
                         )
                     },
                     leadingIcon = { Icon(painterResource(R.drawable.ic_phone), "") },
@@ -185,22 +160,8 @@ fun PixCollectInfo(viewModel: MainViewModel) {
                     color = Color.Red
                 )
                 Button(
-                    onClick = {
-                        if (!Functions.validateEmail(email.value)) {
-                            error.value = invalidEmail
-                            Log.d("PIX", error.value)
-                        } else if (!Functions.validatePhone(phone.value)) {
-                            error.value = invalidPhone
-                            Log.d("PIX", error.value)
-                        } else {
-                            viewModel.createPixPayment(
-                                email.value,
-                                phone.value,
-                                coupon.value
-                            )
-                        }
-                    },
-                    content = { Text(stringResource(R.string.pix_payment)) }
+                    onClick = PixCollectInfoSubmit(invalidEmail, invalidPhone, viewModel, error, email, phone, coupon),
+                    content = { Text(stringResource(R.string.next_step)) }
                 )
             }
         }
@@ -243,29 +204,26 @@ fun PixDialog(viewModel: MainViewModel, navController: NavController) {
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.clickable { hasUser.value = !hasUser.value },
+                    modifier = Modifier.clickable(onClick = PixDialogToggleUser(hasUser)),
                 ) {
                     Checkbox(
                         checked = hasUser.value,
-                        onCheckedChange = { hasUser.value = it },
+                        onCheckedChange = PixDialogSetHasUser(hasUser),
                     )
                     Text(stringResource(R.string.have_user))
                 }
                 if (hasUser.value) {
-                    UserTextField(user.value, { value, isError ->
-                        user.value = value
-                        isErrorUser.value = isError
-                    }, hasNext = true)
+                    UserTextField(user.value, PixDialogSetUserAndError(user, isErrorUser), payment = true)
                 }
                 Spacer(modifier = Modifier.height(8.dp))
                 Row(
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.CenterVertically,
-                    modifier = Modifier.clickable { confirmPix.value = !confirmPix.value },
+                    modifier = Modifier.clickable(onClick = PixDialogToggleConfirmPix(confirmPix)),
                 ) {
                     Checkbox(
                         checked = confirmPix.value,
-                        onCheckedChange = { confirmPix.value = it }
+                        onCheckedChange = PixDialogSetConfirmPix(confirmPix)
                     )
                     Text(stringResource(R.string.confirm_pix))
                 }
@@ -278,58 +236,17 @@ fun PixDialog(viewModel: MainViewModel, navController: NavController) {
                     )
                 }
                 // Both the direct path and the path after the user lookup use this. isWaiting
-                // stays true for the whole placePixOrder call.
-                val placeOrder = {
-                    coroutineScope.launch {
-                        isWaiting.value = true
-                        viewModel.placePixOrder(navController).onFailure {
-                            // A failure with a null message becomes an empty string, which the
-                            // isNotBlank check hides, so no error line is shown.
-                            error.value = it.message.orEmpty()
-                        }
-                        isWaiting.value = false
-                    }
-                }
-                // The confirm checkbox must be ticked, and no lookup or order may be pending.
+                // stays true until the order's answer arrives.
+                val placeOrder = PixDialogPlaceOrder(coroutineScope, viewModel, isWaiting, navController, error)
+                // The confirm checkbox must be ticked, and no lookup or order may be pending. A
+                // user to renew is checked on the backend before the order is placed.
                 Button(
-                    onClick = {
-                        if (hasUser.value) {
-                            // A blank name is rejected before any lookup is made.
-                            if (user.value.isBlank()) {
-                                error.value = invalidUser
-                            } else {
-                                // isWaiting is set synchronously in the click handler, before the
-                                // coroutine starts, so the button is disabled at once and a second
-                                // tap cannot start another lookup.
-                                isWaiting.value = true
-                                error.value = ""
-                                coroutineScope.launch {
-                                    viewModel.getUserId(user.value).onSuccess {
-                                        // The flag is cleared here, but placeOrder sets it to true
-                                        // again inside its own coroutine, so the button is only
-                                        // briefly enabled between the lookup and the order.
-                                        isWaiting.value = false
-                                        placeOrder()
-                                    }.onFailure {
-                                        // Every failure of the lookup shows the same doesn't-exist
-                                        // message, whatever the cause.
-                                        error.value = doesntExistError
-                                        isWaiting.value = false
-                                    }
-                                }
-                            }
-                        } else {
-                            placeOrder()
-                        }
-                    },
+                    onClick = PixDialogValidateAndPay(
+                        invalidUser, coroutineScope, placeOrder, hasUser, user, error,
+                        isWaiting, doesntExistError, viewModel
+                    ),
                     enabled = confirmPix.value && !isWaiting.value,
-                    content = {
-                        Text(stringResource(R.string.confirm))
-                        if (isWaiting.value) {
-                            Spacer(Modifier.size(4.dp))
-                            CircularProgressIndicator(Modifier.size(24.dp))
-                        }
-                    }
+                    content = { PixDialogPayLabel(isWaiting) }
                 )
             }
         }

@@ -14,8 +14,8 @@ internal suspend fun checkUser(
     // The username is read here and again when the result arrives, so an edit in between changes
     // which user is renewed.
     BackendConnector.checkUserExists(
-        username = user.value,
-        onResult = PixDialogUserExistsHandler(doesntExistError, viewModel, placeOrder, error, isWaiting, user),
-        onError = PixDialogUserErrorHandler(error, isWaiting)
+        user = user.value,
+        onSuccess = PixDialogUserExistsHandler(doesntExistError, viewModel, placeOrder, error, isWaiting, user),
+        onFailure = PixDialogUserErrorHandler(error, isWaiting)
     )
 }

@@ -14,6 +14,6 @@ internal suspend fun submitPixOrder(
     isWaiting.value = true
     viewModel.placeOrder(
         onSuccess = PixDialogOrderSuccessHandler(navController, isWaiting),
-        onError = PixDialogOrderErrorHandler(isWaiting, error)
+        onFailure = PixDialogOrderErrorHandler(isWaiting, error)
     )
 }

@@ -3,7 +3,7 @@ package br.com.veldelio.toolbox.screens
 /**
  * Inverts hasUser on each call, so two calls restore the original value.
  */
-private class PixDialogToggleUser(
+internal class PixDialogToggleUser(
     private val hasUser: androidx.compose.runtime.MutableState<kotlin.Boolean>,
 ) : () -> kotlin.Unit {
     override fun invoke() {

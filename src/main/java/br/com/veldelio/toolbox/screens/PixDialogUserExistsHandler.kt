@@ -16,6 +16,6 @@ class PixDialogUserExistsHandler(
      */
     override fun invoke(exists: Boolean) {
         if (!exists) { error.value = doesntExistError; isWaiting.value = false }
-        else { viewModel.setRenewingUser(user.value); placeOrder() }
+        else { viewModel.renewingUser = user.value; placeOrder() }
     }
 }

@@ -172,7 +172,7 @@ fun PixPayment(viewModel: MainViewModel, navController: NavController) {
                             manager.setText(AnnotatedString(viewModel.pixCode!!))
                             copyDialog.value = true
                         }) {
-                            Text(text = "COPY")
+                            Text(text = stringResource(R.string.copy))
                         }
                     },
                     isError = false,
@@ -207,7 +207,7 @@ fun PixPayment(viewModel: MainViewModel, navController: NavController) {
             TextButton(onClick = {
                 manager.setText(AnnotatedString(msg))
             }) {
-                Text(text = "COPY")
+                Text(text = stringResource(R.string.copy))
             }
         }
     }

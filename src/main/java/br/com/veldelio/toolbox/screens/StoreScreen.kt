@@ -95,12 +95,12 @@ fun StoreScreen(
                         // reached once a price is defined. On error the spinner is cleared and no
                         // payment starts, so the user can tap again.
                         BackendConnector.getPrice(
-                            onComplete = { price ->
+                            onSuccess = { price ->
                                 retrievingPrice = false
                                 viewModel.setPrice(price)
                                 viewModel.startPayment()
                             },
-                            onError = {
+                            onFailure = {
                                 retrievingPrice = false
                             }
                         )

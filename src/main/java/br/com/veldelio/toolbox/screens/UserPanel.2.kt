@@ -58,7 +58,7 @@ fun UserPanel(viewModel: MainViewModel, navController: NavController) {
 
 
     Scaffold(
-        topBar = userPanelTopBar,
+        topBar = topAppBar,
         floatingActionButton = {
             OptionsFAB(viewModel = viewModel)
         },
@@ -89,7 +89,7 @@ fun UserPanel(viewModel: MainViewModel, navController: NavController) {
                 userPanelBadgeContent(viewModel = viewModel)
             }
 
-            ImageSlider(imageUrls = viewModel.getBannerList())
+            ImageSlider(imageUrls = viewModel.bannerList)
 
             InstallPanel(viewModel = viewModel)
 
@@ -152,7 +152,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = { viewModel.installShizuku() },
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = installShizukuButtonText
+                content = trailingContentShizuku
             )
             Spacer(modifier = Modifier.height(16.dp))
         } else if (!(shizukuRunning.value)) {
@@ -165,7 +165,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = { viewModel.watchTutorial() },
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = openShizukuButtonText
+                content = trailingContentOftutorial
             )
             Spacer(modifier = Modifier.height(16.dp))
 
@@ -180,7 +180,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = onGrantShizukuPermissionClick,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = grantPermissionButtonText
+                content = trailingContentOfPermission
             )
             Spacer(modifier = Modifier.height(16.dp))
         } else {
@@ -199,17 +199,17 @@ fun InstallPanel(viewModel: MainViewModel) {
                 fontWeight = FontWeight.Bold
             )
 
-            // The null check is what makes the following !! calls valid. getUserData() is read
+            // The null check is what makes the following !! calls valid. userData is read
             // again each time instead of being held in a local.
-            if (viewModel.getUserData() != null) {
+            if (viewModel.userData != null) {
                 // A blank value, whether empty or only whitespace, means there is no update to
                 // announce, so the badge is hidden.
-                if (!viewModel.getUserData()!!.lastUpdate.isBlank()) {
+                if (!viewModel.userData!!.lastUpdate.isBlank()) {
                     Spacer(modifier = Modifier.height(8.dp))
                     Badge(containerColor = MaterialTheme.colorScheme.tertiaryContainer) {
                         Text(
                             "${stringResource(id = R.string.new_update)}: ${
-                                viewModel.getUserData()!!.lastUpdate
+                                viewModel.userData!!.lastUpdate
                             }"
                         )
                     }
@@ -280,7 +280,7 @@ fun InstallPanel(viewModel: MainViewModel) {
                     },
                     enabled = !viewModel.isInstallDialogOpened(),
                     colors = colorsInstall,
-                    content = installButtonText
+                    content = trailingContentOfRegedit
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 val colorsUninstall = ButtonDefaults.buttonColors(
@@ -297,7 +297,7 @@ fun InstallPanel(viewModel: MainViewModel) {
                     },
                     enabled = !viewModel.isUninstallDialogOpened(),
                     colors = colorsUninstall,
-                    content = uninstallButtonText
+                    content = trailingContentOfDelete
                 )
             }
 

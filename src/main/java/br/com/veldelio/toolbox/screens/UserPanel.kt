@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package br.com.veldelio.toolbox.screens
 
 import androidx.compose.foundation.Image
@@ -5,15 +7,22 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Build
 import androidx.compose.material.icons.rounded.Delete
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
+import br.com.veldelio.toolbox.MainViewModel
 import br.com.veldelio.toolbox.R
+import kotlinx.coroutines.CoroutineScope
+import rikka.shizuku.Shizuku
 
 /**
  * Composable content used by the user panel screen
@@ -92,4 +101,47 @@ val trailingContentOfDelete: @Composable (RowScope.() -> Unit) = {
         Icons.Rounded.Delete,
         "",
     )
+}
+
+@Composable
+fun userPanelBadgeContent(viewModel: MainViewModel) {
+    Text(text = "${stringResource(R.string.remaining_days)}: ${viewModel.userData!!.remainingDays}")
+}
+
+// Shizuku answers through the listener MainActivity registers, which sets shizukuPermission.
+val onGrantShizukuPermissionClick: () -> Unit = { Shizuku.requestPermission(0) }
+
+// The version field is read-only; only the menu items change the version.
+val onVersionTextChange: (String) -> Unit = {}
+
+fun versionFieldTrailingIcon(expanded: MutableState<Boolean>): @Composable () -> Unit = {
+    ExposedDropdownMenuDefaults.TrailingIcon(expanded = expanded.value)
+}
+
+fun dismissVersionMenu(expanded: MutableState<Boolean>): () -> Unit = { expanded.value = false }
+
+/**
+ * One item per version the login returned; choosing one selects it and closes the menu.
+ */
+@Composable
+fun versionMenuItems(viewModel: MainViewModel, expanded: MutableState<Boolean>) {
+    viewModel.versions?.forEach { version ->
+        DropdownMenuItem(
+            text = { Text(version.name) },
+            onClick = {
+                viewModel.selectVersion(version)
+                expanded.value = false
+            }
+        )
+    }
+}
+
+suspend fun installAction(viewModel: MainViewModel, coroutineScope: CoroutineScope) = viewModel.install(coroutineScope)
+
+suspend fun uninstallAction(viewModel: MainViewModel, coroutineScope: CoroutineScope) = viewModel.uninstall(coroutineScope)
+
+fun onConfirmUninstall(viewModel: MainViewModel) = viewModel.closeUninstallDialog()
+
+val confirmUninstallText: @Composable (RowScope.() -> Unit) = {
+    Text(text = stringResource(R.string.ok))
 }
