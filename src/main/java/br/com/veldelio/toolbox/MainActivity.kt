@@ -4,14 +4,18 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
-import androidx.activity.ComponentActivity
+import androidx.appcompat.app.AppCompatActivity
 import androidx.activity.compose.setContent
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavHostController
 
-class MainActivity : ComponentActivity() {
+class MainActivity : AppCompatActivity() {
 
     internal lateinit var viewModel: MainViewModel
         private set
+
+    // The app's navigation, set once its NavHost is composed.
+    internal lateinit var navController: NavHostController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

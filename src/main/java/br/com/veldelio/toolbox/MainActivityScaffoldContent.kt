@@ -16,7 +16,7 @@ import br.com.veldelio.toolbox.screens.UserPanel
  * Scaffold, so the outer padding is not applied again.
  */
 internal fun MainActivityScaffoldContent(activity: MainActivity): @Composable (PaddingValues) -> Unit = {
-    val navController = rememberNavController()
+    val navController = rememberNavController().also { activity.navController = it }
     val viewModel = activity.viewModel
     NavHost(navController = navController, startDestination = "login") {
         composable("login") { LoginScreen(viewModel, navController) }

@@ -1,0 +1,63 @@
+package br.com.veldelio.toolbox
+
+import android.content.Context
+import android.content.Intent
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import br.com.veldelio.toolbox.screens.LoginSuccessHandler
+import kotlinx.coroutines.Dispatchers
+import org.junit.After
+import org.junit.Rule
+import org.robolectric.Shadows.shadowOf
+import stubs.BackendStandIn
+import stubs.ShizukuStandIn
+
+/**
+ * MainActivity started with the backend stand-in; the language is already chosen unless a test
+ * says otherwise.
+ */
+abstract class AppTest(language: String? = "en") {
+    val context: Context = ApplicationProvider.getApplicationContext()
+    val backend = BackendStandIn()
+
+    init {
+        if (language != null) context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("language", language).commit()
+    }
+
+    // Coroutines of the screens resume on the main thread, as with Compose's own dispatcher on a device.
+    @OptIn(ExperimentalTestApi::class)
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+
+    val viewModel get() = rule.activity.viewModel
+
+    @After
+    fun stopStandIns() {
+        backend.close()
+        ShizukuStandIn.stop()
+    }
+
+    fun waitForText(text: String, substring: Boolean = false) = rule.waitUntil(10_000) {
+        rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    /** The next activity the app started, e.g. a page in the browser. */
+    fun nextStarted(): Intent = shadowOf(rule.activity.application).nextStartedActivity
+
+    /** Enters the panel behind the licence check, handing it the data as LoginSuccessHandler does. */
+    fun enterPanel(cfgPro: ArrayList<Pair<String, String>> = arrayListOf("sensitivity" to "42")) = rule.runOnUiThread {
+        val versions = arrayListOf(
+            VersionInfo("101", "1.0.1", hashMapOf()),
+            VersionInfo("102", "1.0.2", hashMapOf())
+        )
+        val userData = UserData(
+            remainingDays = 30, seller = "VIKING10", lastUpdate = "2026-12-01",
+            lastUpdateToolbox = "2026-11-20", zipDownloadLink = backend.url + "/download/cod_aimlock/101/",
+            zipPassword = hashMapOf("codm" to backend.zipPassword("codm"), "bs" to backend.zipPassword("bs"), "df" to backend.zipPassword("df"))
+        )
+        val banners = listOf(BackendConnector.route("/images/banner1.png"), BackendConnector.route("/images/banner2.png"))
+        LoginSuccessHandler(viewModel, rule.activity.navController)(versions, banners, cfgPro, userData)
+    }
+}
