@@ -499,15 +499,16 @@ class MainViewModel: ViewModel() {
                     }
                 }, coroutineScope)
             },
-            onFailure = {
+            onFailure = { error ->
                 if (outputDir.exists()) {
                     outputDir.deleteRecursively()
                 }
+                failure(error)
             }
         )
     }
 
-    private fun unzip(downloadedFile: File, destinationDir: File, coroutineScope: CoroutineScope, onProgress: (Float) -> Unit, onFinish: () -> Unit, onFailure: () -> Unit) {
+    private fun unzip(downloadedFile: File, destinationDir: File, coroutineScope: CoroutineScope, onProgress: (Float) -> Unit, onFinish: () -> Unit, onFailure: (String) -> Unit) {
         try {
             if (!destinationDir.exists()) {
                 destinationDir.mkdirs()
@@ -549,7 +550,7 @@ class MainViewModel: ViewModel() {
             coroutineScope.launch {
                 BackendConnector.saveLog(e, selectedVersionName())
             }
-            onFailure()
+            onFailure(e.localizedMessage ?: "error")
         }
     }
 

@@ -2,11 +2,13 @@ package br.com.veldelio.toolbox
 
 import android.content.Context
 import android.content.Intent
+import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import br.com.veldelio.toolbox.screens.LoginSuccessHandler
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
 import org.junit.Rule
@@ -39,15 +41,24 @@ abstract class AppTest(language: String? = "en") {
         ShizukuStandIn.stop()
     }
 
-    fun waitForText(text: String, substring: Boolean = false) = rule.waitUntil(10_000) {
+    /** Waits for the text, letting the main looper's clock run (delays, polls). */
+    fun waitForText(text: String, substring: Boolean = false) = waitFor {
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun waitFor(condition: () -> Boolean) = rule.waitUntil(20_000) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        condition()
     }
 
     /** The next activity the app started, e.g. a page in the browser. */
     fun nextStarted(): Intent = shadowOf(rule.activity.application).nextStartedActivity
 
     /** Enters the panel behind the licence check, handing it the data as LoginSuccessHandler does. */
-    fun enterPanel(cfgPro: ArrayList<Pair<String, String>> = arrayListOf("sensitivity" to "42")) = rule.runOnUiThread {
+    fun enterPanel(
+        cfgPro: ArrayList<Pair<String, String>> = arrayListOf("sensitivity" to "42"),
+        codmZipPassword: String = backend.zipPassword("codm")
+    ) = rule.runOnUiThread {
         val versions = arrayListOf(
             VersionInfo("101", "1.0.1", hashMapOf()),
             VersionInfo("102", "1.0.2", hashMapOf())
@@ -55,7 +66,7 @@ abstract class AppTest(language: String? = "en") {
         val userData = UserData(
             remainingDays = 30, seller = "VIKING10", lastUpdate = "2026-12-01",
             lastUpdateToolbox = "2026-11-20", zipDownloadLink = backend.url + "/download/cod_aimlock/101/",
-            zipPassword = hashMapOf("codm" to backend.zipPassword("codm"), "bs" to backend.zipPassword("bs"), "df" to backend.zipPassword("df"))
+            zipPassword = hashMapOf("codm" to codmZipPassword, "bs" to backend.zipPassword("bs"), "df" to backend.zipPassword("df"))
         )
         val banners = listOf(BackendConnector.route("/images/banner1.png"), BackendConnector.route("/images/banner2.png"))
         LoginSuccessHandler(viewModel, rule.activity.navController)(versions, banners, cfgPro, userData)
