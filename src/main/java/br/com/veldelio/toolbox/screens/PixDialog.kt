@@ -1,6 +1,5 @@
 package br.com.veldelio.toolbox.screens
 
-import android.util.Log
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.clickable
@@ -23,12 +22,10 @@ import androidx.compose.material3.Checkbox
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ElevatedCard
 import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.mutableStateOf
@@ -43,7 +40,6 @@ import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import br.com.veldelio.toolbox.MainViewModel
 import br.com.veldelio.toolbox.R
-import kotlinx.coroutines.launch
 
 /**
  * This is the first step of the Pix flow. It collects email and phone, plus an optional coupon,
