@@ -1,13 +1,16 @@
 package br.com.veldelio.toolbox
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
 import br.com.veldelio.toolbox.screens.LoginSuccessHandler
+import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import org.junit.After
@@ -25,7 +28,7 @@ abstract class AppTest(language: String? = "en") {
     val backend = BackendStandIn()
 
     init {
-        if (language != null) context.getSharedPreferences("settings", Context.MODE_PRIVATE).edit().putString("language", language).commit()
+        if (language != null) prefs.edit().putString("language", language).commit()
     }
 
     // Coroutines of the screens resume on the main thread, as with Compose's own dispatcher on a device.
@@ -34,6 +37,12 @@ abstract class AppTest(language: String? = "en") {
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
 
     val viewModel get() = rule.activity.viewModel
+
+    val prefs get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+
+    /** The game's files folder on the external storage, as the game would have made it. */
+    fun gameFiles(game: AvailableGame) =
+        File(Environment.getExternalStorageDirectory(), "Android/data/${game.gamePackage}/files").apply { mkdirs() }
 
     @After
     fun stopStandIns() {
@@ -50,6 +59,8 @@ abstract class AppTest(language: String? = "en") {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         condition()
     }
+
+    fun clipboard() = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     /** The next activity the app started, e.g. a page in the browser. */
     fun nextStarted(): Intent = shadowOf(rule.activity.application).nextStartedActivity

@@ -1,6 +1,5 @@
 package br.com.veldelio.toolbox
 
-import android.content.Context
 import android.os.Build
 import android.provider.Settings
 import androidx.appcompat.app.AppCompatDelegate
@@ -94,7 +93,7 @@ class FirstRunTest : AppTest(language = null) {
         rule.onNodeWithText("ES").performClick()
         rule.onNodeWithText("OK").performClick()
         rule.onNodeWithText("Choose the language of the app.").assertDoesNotExist()
-        assertEquals("es", context.getSharedPreferences("settings", Context.MODE_PRIVATE).getString("language", null))
+        assertEquals("es", prefs.getString("language", null))
         assertEquals("es", AppCompatDelegate.getApplicationLocales().toLanguageTags())
         rule.onNodeWithText("Language").performClick()
         rule.onNodeWithText("Choose the language of the app.").assertExists()

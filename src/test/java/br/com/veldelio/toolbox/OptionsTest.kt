@@ -1,11 +1,8 @@
 package br.com.veldelio.toolbox
 
 import android.app.Activity
-import android.content.ClipboardManager
-import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
 import androidx.compose.ui.test.hasAnyAncestor
@@ -33,8 +30,6 @@ import stubs.ShizukuStandIn
 @RunWith(RobolectricTestRunner::class)
 class OptionsTest : AppTest() {
 
-    private val prefs get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-
     /** The floating buttons, counted from the last one, the button that shows the others. */
     private fun fab(fromEnd: Int) = rule.onAllNodes(hasClickAction() and hasContentDescription("") and !hasText("", substring = true))
         .let { it[it.fetchSemanticsNodes().size - 1 - fromEnd] }
@@ -45,9 +40,6 @@ class OptionsTest : AppTest() {
         waitForText("Installed version")
     }
 
-    private fun gameFiles(game: AvailableGame) =
-        File(Environment.getExternalStorageDirectory(), "Android/data/${game.gamePackage}/files").apply { mkdirs() }
-
     @Test
     fun cfgProListsTheValuesAndCopiesThem() {
         enterPanel(cfgPro = arrayListOf("sensitivity" to "42", "fov" to "90"))
@@ -56,7 +48,7 @@ class OptionsTest : AppTest() {
         rule.onNodeWithText("sensitivity").assertExists()
         rule.onNodeWithText("90").assertExists()
         rule.onAllNodes(hasClickAction() and hasContentDescription("") and hasAnyAncestor(isDialog()))[0].performClick()
-        assertEquals("42", (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        assertEquals("42", clipboard())
         rule.onNodeWithText("Copied!").assertExists()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         rule.onNodeWithText("Copied!").assertExists()

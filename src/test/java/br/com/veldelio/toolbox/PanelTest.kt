@@ -1,7 +1,5 @@
 package br.com.veldelio.toolbox
 
-import android.content.Context
-import android.os.Environment
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -21,11 +19,6 @@ import stubs.ShizukuStandIn
 
 @RunWith(RobolectricTestRunner::class)
 class PanelTest : AppTest() {
-
-    private val prefs get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
-
-    private fun gameFiles(game: AvailableGame) =
-        File(Environment.getExternalStorageDirectory(), "Android/data/${game.gamePackage}/files").apply { mkdirs() }
 
     @Test
     fun panelShowsTheUsersData() {

@@ -1,7 +1,5 @@
 package br.com.veldelio.toolbox
 
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
@@ -44,8 +42,6 @@ class StoreTest : AppTest() {
     }
 
     private fun payButton() = rule.onNode(hasText("Pay") and hasAnyAncestor(isDialog()))
-
-    private fun clipboard() = (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
     @Test
     fun cardPaymentFetchesThePriceOnceAndOpensTheSubscription() {
