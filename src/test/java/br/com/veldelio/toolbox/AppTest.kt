@@ -3,6 +3,7 @@ package br.com.veldelio.toolbox
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.os.Environment
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -40,9 +41,11 @@ abstract class AppTest(language: String? = "en") {
 
     val prefs get() = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
 
-    /** The game's files folder on the external storage, as the game would have made it. */
-    fun gameFiles(game: AvailableGame) =
-        File(Environment.getExternalStorageDirectory(), "Android/data/${game.gamePackage}/files").apply { mkdirs() }
+    /** The game installed on the device: its package, and its files folder on the external storage. */
+    fun gameFiles(game: AvailableGame): File {
+        shadowOf(context.packageManager).installPackage(PackageInfo().apply { packageName = game.gamePackage })
+        return File(Environment.getExternalStorageDirectory(), "Android/data/${game.gamePackage}/files").apply { mkdirs() }
+    }
 
     @After
     fun stopStandIns() {
@@ -68,10 +71,11 @@ abstract class AppTest(language: String? = "en") {
     /** Enters the panel behind the licence check, handing it the data as LoginSuccessHandler does. */
     fun enterPanel(
         cfgPro: ArrayList<Pair<String, String>> = arrayListOf("sensitivity" to "42"),
-        codmZipPassword: String = backend.zipPassword("codm")
+        codmZipPassword: String = backend.zipPassword("codm"),
+        alternativeLinks: HashMap<String, ArrayList<String>> = hashMapOf()
     ) = rule.runOnUiThread {
         val versions = arrayListOf(
-            VersionInfo("101", "1.0.1", hashMapOf()),
+            VersionInfo("101", "1.0.1", alternativeLinks),
             VersionInfo("102", "1.0.2", hashMapOf())
         )
         val userData = UserData(

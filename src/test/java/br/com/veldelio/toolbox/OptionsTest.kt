@@ -11,6 +11,8 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.assertIsNotSelected
+import androidx.compose.ui.test.assertIsSelected
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -122,6 +124,27 @@ class OptionsTest : AppTest() {
         val intent = nextStarted()
         assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, intent.action)
         assertEquals("package:br.com.veldelio.toolbox", intent.dataString)
+    }
+
+    @Test
+    fun secondaryServerDownloadsEachProductFromItsAlternativeLink() {
+        ShizukuStandIn.start(permissionGranted = true)
+        val files = gameFiles(AvailableGame.CODM_GLOBAL)
+        val links = arrayListOf("/download/cod_aimlock/mirror/", "/download/cod_regedit/mirror/")
+        enterPanel(alternativeLinks = hashMapOf("codm" to ArrayList(links.map { backend.url + it })))
+        waitForText("Shizuku is ready")
+        openManageDialog()
+        rule.onNodeWithText("Secondary server").performScrollTo().performClick()
+        assertTrue(prefs.getBoolean("alternative_server", false))
+        rule.onNodeWithText("OK").performClick()
+        fab(3).performClick()
+        rule.onNodeWithText("Secondary server").performScrollTo().assertIsSelected()
+        rule.onNodeWithText("Primary server").assertIsNotSelected()
+        rule.onNodeWithText("OK").performClick()
+        rule.onNodeWithText("Install").performScrollTo().performClick()
+        waitForText("Installed successfully!")
+        assertEquals(links.map { "GET $it" }, backend.requests.filter { it.startsWith("GET /download/") })
+        assertEquals("[graphics]\nfps=120\n", File(files, "Regedit/regedit.ini").readText())
     }
 
     @Test

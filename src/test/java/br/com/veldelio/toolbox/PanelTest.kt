@@ -15,6 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import stubs.ShizukuStandIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -64,6 +65,17 @@ class PanelTest : AppTest() {
         assertEquals("[graphics]\nfps=120\n", File(files, "Regedit/regedit.ini").readText())
         assertEquals("1.0.2", prefs.getString("installed_version_CODM_GLOBAL", null))
         assertEquals(listOf("cod_aimlock", "cod_regedit"), backend.requests.filter { it.startsWith("GET /download/") }.map { it.split("/")[2] })
+    }
+
+    @Test
+    fun installOnAGameNotOnTheDeviceShowsItAndDownloadsNothing() {
+        ShizukuStandIn.start(permissionGranted = true)
+        enterPanel()
+        waitForText("Shizuku is ready")
+        rule.onNodeWithText("Install").performScrollTo().performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Game not installed" }
+        assertTrue(backend.requests.none { it.startsWith("GET /download/") })
+        assertFalse(viewModel.isInstallDialogOpened())
     }
 
     @Test

@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
 @Composable
 fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
     // API levels up to and including Q (Android 10) get only this dialog and never the login UI.
-    // Its dismiss callback does nothing and it has no buttons, so the user cannot close it.
+    // Its dismiss callback does nothing, so only its Leave button, which ends the app, closes it.
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
         AlertDialog(
             onDismissRequest = { /* Blocked */ },
@@ -79,7 +79,7 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
         // The language dialog opens by itself on first run, while no language has been saved. The
         // language floating button can reopen it later.
         var showLanguageDialog by remember { mutableStateOf(!viewModel.isLanguageSet()) }
-        // The chip choice stays local until OK calls setLanguage. Dismissing the dialog persists
+        // The chip choice stays local until OK calls changeLanguage. Dismissing the dialog persists
         // nothing, but the chip stays selected the next time the dialog opens during this
         // composition.
         var selectedLanguage by remember { mutableStateOf(viewModel.getSelectedLanguage()) }

@@ -17,6 +17,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Divider
 import androidx.compose.material.Switch
@@ -35,6 +36,7 @@ import androidx.compose.material3.FloatingActionButton
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.RadioButton
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -210,6 +212,19 @@ fun OptionsFAB(viewModel: MainViewModel) {
                      checked = useManageAllFiles.value,
                      onCheckedChange = OptionsFabManageAllFilesToggle(viewModel, useManageAllFiles)
                   )
+               }
+               // The secondary server downloads each product from the version's alternative link.
+               listOf(false to R.string.primary_server, true to R.string.secondary_server).forEach { (alternative, label) ->
+                  Row(
+                     Modifier.selectable(
+                        selected = viewModel.useAlternativeServer() == alternative,
+                        onClick = { viewModel.setUseAlternativeServer(alternative) }
+                     ),
+                     verticalAlignment = Alignment.CenterVertically
+                  ) {
+                     RadioButton(selected = viewModel.useAlternativeServer() == alternative, onClick = null)
+                     Text(stringResource(label))
+                  }
                }
             }
          }

@@ -2,6 +2,7 @@
 
 package br.com.veldelio.toolbox.screens
 
+import android.widget.Toast
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material.icons.Icons
@@ -17,10 +18,12 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import br.com.veldelio.toolbox.MainViewModel
 import br.com.veldelio.toolbox.R
+import br.com.veldelio.toolbox.VikingsToolbox
 import kotlinx.coroutines.CoroutineScope
 import rikka.shizuku.Shizuku
 
@@ -105,7 +108,7 @@ val trailingContentOfDelete: @Composable (RowScope.() -> Unit) = {
 
 @Composable
 fun userPanelBadgeContent(viewModel: MainViewModel) {
-    Text(text = "${stringResource(R.string.remaining_days)}: ${viewModel.userData!!.remainingDays}")
+    Text(text = "${stringResource(R.string.remaining_days)}: ${viewModel.userData!!.remainingDays}", color = Color.White)
 }
 
 // Shizuku answers through the listener MainActivity registers, which sets shizukuPermission.
@@ -136,7 +139,14 @@ fun versionMenuItems(viewModel: MainViewModel, expanded: MutableState<Boolean>) 
     }
 }
 
-suspend fun installAction(viewModel: MainViewModel, coroutineScope: CoroutineScope) = viewModel.install(coroutineScope)
+// A game whose package isn't on the device gets only the game-not-installed text, no download.
+suspend fun installAction(viewModel: MainViewModel, coroutineScope: CoroutineScope) {
+    if (!viewModel.isGameInstalled(viewModel.selectedGame.value)) {
+        Toast.makeText(VikingsToolbox.instance, R.string.game_not_installed, Toast.LENGTH_SHORT).show()
+        return
+    }
+    viewModel.install(coroutineScope)
+}
 
 suspend fun uninstallAction(viewModel: MainViewModel, coroutineScope: CoroutineScope) = viewModel.uninstall(coroutineScope)
 
