@@ -215,14 +215,12 @@ fun OptionsFAB(viewModel: MainViewModel) {
                }
                // The secondary server downloads each product from the version's alternative link.
                listOf(false to R.string.primary_server, true to R.string.secondary_server).forEach { (alternative, label) ->
+                  val selected = viewModel.useAlternativeServer() == alternative
                   Row(
-                     Modifier.selectable(
-                        selected = viewModel.useAlternativeServer() == alternative,
-                        onClick = { viewModel.setUseAlternativeServer(alternative) }
-                     ),
+                     Modifier.selectable(selected = selected, onClick = { viewModel.setUseAlternativeServer(alternative) }),
                      verticalAlignment = Alignment.CenterVertically
                   ) {
-                     RadioButton(selected = viewModel.useAlternativeServer() == alternative, onClick = null)
+                     RadioButton(selected = selected, onClick = null)
                      Text(stringResource(label))
                   }
                }
