@@ -10,6 +10,7 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.plugins.cookies.AcceptAllCookiesStorage
 import io.ktor.client.plugins.cookies.HttpCookies
 import io.ktor.client.request.get
+import io.ktor.client.request.prepareGet
 import io.ktor.client.request.post
 import io.ktor.client.request.setBody
 import io.ktor.client.statement.bodyAsChannel
@@ -195,42 +196,44 @@ class BackendConnector {
                     version.alternativeLinks[service]!![step]
                 } else route("/download/$product/${version.id}/?lang=$language")
 
-                val response = client.get(url)
+                // Executed as a statement, so the body streams to the file instead of being read whole
+                // into memory first.
+                client.prepareGet(url).execute { response ->
+                    if (response.status.value != 200) {
+                        return@execute onFailure(response.bodyAsText())
+                    }
 
-                if (response.status.value != 200) {
-                    return onFailure(response.bodyAsText())
-                }
+                    // The length header is required because progress divides by it; without it error()
+                    // throws and the caller gets onFailure("error").
+                    val totalBytes = response.contentLength() ?: error("error")
+                    val channel = response.bodyAsChannel()
 
-                // The length header is required because progress divides by it; without it error()
-                // throws and the caller gets onFailure("error").
-                val totalBytes = response.contentLength() ?: error("error")
-                val channel = response.bodyAsChannel()
+                    withContext(Dispatchers.IO) {
+                        // One file per product; opening the stream truncates any earlier download of
+                        // the same product.
+                        val outputFile = File(VikingsToolbox.instance.filesDir, "$product.zip")
+                        outputFile.outputStream().use { out ->
+                            val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                            var bytesDownloaded = 0L
 
-                withContext(Dispatchers.IO) {
-                    // One file per product; opening the stream truncates any earlier download of
-                    // the same product.
-                    val outputFile = File(VikingsToolbox.instance.filesDir, "$product.zip")
-                    outputFile.outputStream().use { out ->
-                        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-                        var bytesDownloaded = 0L
-
-                        // The loop ends only when the channel closes. readAvailable can return 0
-                        // or -1 meanwhile, so only positive counts are written.
-                        while (!channel.isClosedForRead) {
-                            val read = channel.readAvailable(buffer)
-                            if (read > 0) {
-                                out.write(buffer, 0, read)
-                                bytesDownloaded += read
-                                // Progress is a fraction from 0 to 1, e.g. 512 of 2048 bytes gives
-                                // 0.25. It is called on the IO dispatcher, so callers must switch
-                                // threads before touching UI.
-                                onProgress(bytesDownloaded.toFloat() / totalBytes)
+                            // The loop ends only when the channel closes. readAvailable can return 0
+                            // or -1 meanwhile, so only positive counts are written.
+                            while (!channel.isClosedForRead) {
+                                val read = channel.readAvailable(buffer)
+                                if (read > 0) {
+                                    out.write(buffer, 0, read)
+                                    bytesDownloaded += read
+                                    // Progress is a fraction from 0 to 1, e.g. 512 of 2048 bytes gives
+                                    // 0.25. It is called on the IO dispatcher, so callers must switch
+                                    // threads before touching UI.
+                                    onProgress(bytesDownloaded.toFloat() / totalBytes)
+                                }
                             }
                         }
+                        // Runs after use has closed the file, so the zip is fully flushed, but still
+                        // on the IO dispatcher.
+                        onFinish()
                     }
-                    // Runs after use has closed the file, so the zip is fully flushed, but still
-                    // on the IO dispatcher.
-                    onFinish()
                 }
             } catch (error: Exception) {
                 onFailure(error.localizedMessage ?: "error")

@@ -41,8 +41,10 @@ class LoginScreenTest : AppTest() {
         rule.onNodeWithText("Login").assertIsNotEnabled()
         rule.onNodeWithText("Usuário").performTextInput("4567")
         rule.onNodeWithText("Usuário").assertTextContains("123")
-        rule.onNodeWithText("Usuário").performTextInput("456")
+        rule.onNodeWithText("Usuário").performTextInput("45")
         rule.onNodeWithText("Password").performTextInput("ab")
+        // The sixth digit clears the flag set on leaving the field with five.
+        rule.onNodeWithText("Usuário").performTextInput("6")
         rule.onNodeWithText("Login").assertIsEnabled().performClick()
 
         waitForText("This user is not allowed on this device.")

@@ -1,5 +1,7 @@
 package br.com.veldelio.toolbox
 
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -7,7 +9,13 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import br.com.veldelio.toolbox.screens.ImageSlider
+import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,6 +38,15 @@ class PanelTest : AppTest() {
         waitFor { backend.requests.any { it == "GET /images/banner1.png" } }
         assertEquals("1.0.1", viewModel.selectedVersionName())
         assertEquals(listOf("sensitivity" to "42"), viewModel.cfgPro)
+    }
+
+    @Test
+    fun bannerSliderTakesImagesThatArriveLater() {
+        val banners = mutableStateOf(listOf<String>())
+        rule.runOnUiThread { rule.activity.setContent { ImageSlider(banners.value) } }
+        rule.waitForIdle()
+        rule.runOnUiThread { banners.value = listOf(BackendConnector.route("/images/banner1.png")) }
+        waitFor { backend.requests.any { it == "GET /images/banner1.png" } }
     }
 
     @Test
@@ -65,6 +82,31 @@ class PanelTest : AppTest() {
         assertEquals("[graphics]\nfps=120\n", File(files, "Regedit/regedit.ini").readText())
         assertEquals("1.0.2", prefs.getString("installed_version_CODM_GLOBAL", null))
         assertEquals(listOf("cod_aimlock", "cod_regedit"), backend.requests.filter { it.startsWith("GET /download/") }.map { it.split("/")[2] })
+    }
+
+    @Test
+    fun downloadReportsProgressWhileTheBodyArrives() {
+        val firstHalfRead = CountDownLatch(1)
+        var progressBeforeTheEnd = false
+        // The server sends the second half only once the app has reported progress on the first.
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        server.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, 2048)
+            exchange.responseBody.apply { write(ByteArray(1024)); flush() }
+            progressBeforeTheEnd = firstHalfRead.await(5, TimeUnit.SECONDS)
+            exchange.responseBody.write(ByteArray(1024))
+            exchange.close()
+        }
+        server.start()
+        val progress = mutableListOf<Float>()
+        val links = hashMapOf("codm" to arrayListOf("http://127.0.0.1:${server.address.port}/"))
+        runBlocking {
+            BackendConnector.download("cod_aimlock", "codm", VersionInfo("101", "1.0.1", links), 0, "en",
+                { progress += it; firstHalfRead.countDown() }, {}, {}, alternativeServer = true)
+        }
+        server.stop(0)
+        assertTrue(progressBeforeTheEnd)
+        assertEquals(1f, progress.last())
     }
 
     @Test

@@ -44,6 +44,7 @@ fun ImageSlider(imageUrls: List<String>) {
     val mutableMap = remember {
         // Keyed by page index, false until that page's image finishes; the map is built once from
         // the list size seen on first composition.
+        // A page added later has no entry yet, which counts as not finished.
         mutableStateMapOf(*Array(imageUrls.size) { index -> Pair(index, false) })
     }
     val state = remember { mutableStateOf(false) }
@@ -64,7 +65,7 @@ fun ImageSlider(imageUrls: List<String>) {
                 state = pagerState,
                 itemSpacing = 0.dp,
             ) { index ->
-                if (!mutableMap[index]!!) {
+                if (mutableMap[index] != true) {
                     // Placeholder shows only while this page's entry is still false.
                     Box(modifier = Modifier
                         .fillMaxSize()

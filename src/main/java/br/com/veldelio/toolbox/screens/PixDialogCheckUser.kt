@@ -11,11 +11,11 @@ internal suspend fun checkUser(
     user: MutableState<String>, doesntExistError: String, viewModel: MainViewModel,
     placeOrder: () -> Job, error: MutableState<String>, isWaiting: MutableState<Boolean>
 ) {
-    // The username is read here and again when the result arrives, so an edit in between changes
-    // which user is renewed.
+    // The username is read once, so the user renewed is the one checked, even if edited meanwhile.
+    val checkedUser = user.value
     BackendConnector.checkUserExists(
-        user = user.value,
-        onSuccess = PixDialogUserExistsHandler(doesntExistError, viewModel, placeOrder, error, isWaiting, user),
+        user = checkedUser,
+        onSuccess = PixDialogUserExistsHandler(doesntExistError, viewModel, placeOrder, error, isWaiting, checkedUser),
         onFailure = PixDialogUserErrorHandler(error, isWaiting)
     )
 }

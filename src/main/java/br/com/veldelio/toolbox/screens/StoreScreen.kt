@@ -169,10 +169,10 @@ fun PaymentMethodPanel(
     viewModel: MainViewModel,
 ) {
 
-    // These flags are local to this panel and start unselected. They are not read back from
-    // viewModel, so the radios only reflect taps made while the panel stays composed.
-    var pixSelected by remember { mutableStateOf(false) }
-    var stripeSelected by remember { mutableStateOf(false) }
+    // These flags are local to this panel and start from the method viewModel already holds, so
+    // the radios show the choice again when the panel is composed anew.
+    var pixSelected by remember { mutableStateOf(viewModel.selectedPaymentMethod() == "pix") }
+    var stripeSelected by remember { mutableStateOf(viewModel.selectedPaymentMethod() == "stripe") }
 
     // The guard makes repeat taps on the already selected option a no-op. selectPaymentMethod is
     // then called only when the choice changes, and the two flags never end up both true.

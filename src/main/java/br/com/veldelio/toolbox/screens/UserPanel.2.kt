@@ -51,8 +51,9 @@ import kotlinx.coroutines.launch
 fun UserPanel(viewModel: MainViewModel, navController: NavController) {
     // Returns right after requesting navigation so that nothing below is composed while no user is
     // logged in.
+    // The navigation runs once as an effect, not again on each recomposition.
     if (!viewModel.isUserLogged()) {
-        navController.navigate("login")
+        LaunchedEffect(Unit) { navController.navigate("login") }
         return
     }
 

@@ -27,8 +27,8 @@ fun UserTextField(
         onValueChange = {
             // Keep digits only and accept at most 6 of them
             val onlyNumbers = it.replace("[^0-9]+".toRegex(), "")
-            if (onlyNumbers.length <= 6) onChange(onlyNumbers, isError.value)
             if (isError.value && onlyNumbers.length == 6) isError.value = false
+            if (onlyNumbers.length <= 6) onChange(onlyNumbers, isError.value)
         },
         modifier = Modifier.onFocusChanged {
             // A partially typed user (1 to 5 digits) is flagged as an error
