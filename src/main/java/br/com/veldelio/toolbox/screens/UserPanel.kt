@@ -32,7 +32,7 @@ import rikka.shizuku.Shizuku
  */
 
 
-val topAppBar: (@Composable () -> Unit) = {
+val userPanelTopBar: (@Composable () -> Unit) = {
     TopAppBar(
         title = {
             Image(
@@ -53,10 +53,10 @@ val topAppBar: (@Composable () -> Unit) = {
 }
 
 /**
- * Text slot for a list row; the RowScope receiver places the label inside the caller's row, drawn
+ * Button label; the RowScope receiver places the label inside the button's row, drawn
  * in the primary color to read as an action.
  */
-val trailingContentShizuku: @Composable (RowScope.() -> Unit) = {
+val installShizukuButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.install_shizuku),
         color = MaterialTheme.colorScheme.primary
@@ -64,16 +64,16 @@ val trailingContentShizuku: @Composable (RowScope.() -> Unit) = {
 }
 
 /**
- * Same shape as the Shizuku slot, so either can fill any RowScope trailing slot.
+ * Same shape as the Shizuku label, so either can fill any button's RowScope content.
  */
-val trailingContentOftutorial: @Composable (RowScope.() -> Unit) = {
+val openShizukuButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.watch_tutorial),
         color = MaterialTheme.colorScheme.primary
     )
 }
 
-val trailingContentOfPermission: @Composable (RowScope.() -> Unit) = {
+val grantPermissionButtonText: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(R.string.ask_permission),
         color = MaterialTheme.colorScheme.primary
@@ -84,7 +84,7 @@ val trailingContentOfPermission: @Composable (RowScope.() -> Unit) = {
  * Icon and label are emitted in this order, so in a horizontal row the build icon sits before the
  * install text.
  */
-val trailingContentOfRegedit: @Composable (RowScope.() -> Unit) = {
+val installButtonText: @Composable (RowScope.() -> Unit) = {
     Icon(
         Icons.Rounded.Build,
         "",
@@ -99,7 +99,7 @@ val trailingContentOfRegedit: @Composable (RowScope.() -> Unit) = {
 /**
  * Only an icon with default tint, unlike the other slots, which use the primary color.
  */
-val trailingContentOfDelete: @Composable (RowScope.() -> Unit) = {
+val uninstallButtonText: @Composable (RowScope.() -> Unit) = {
     Icon(
         Icons.Rounded.Delete,
         "",

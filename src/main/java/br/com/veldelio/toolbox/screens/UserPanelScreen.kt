@@ -59,7 +59,7 @@ fun UserPanel(viewModel: MainViewModel, navController: NavController) {
 
 
     Scaffold(
-        topBar = topAppBar,
+        topBar = userPanelTopBar,
         floatingActionButton = {
             OptionsFAB(viewModel = viewModel)
         },
@@ -153,7 +153,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = { viewModel.installShizuku() },
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = trailingContentShizuku
+                content = installShizukuButtonText
             )
             Spacer(modifier = Modifier.height(16.dp))
         } else if (!(shizukuRunning.value)) {
@@ -166,7 +166,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = { viewModel.watchTutorial() },
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = trailingContentOftutorial
+                content = openShizukuButtonText
             )
             Spacer(modifier = Modifier.height(16.dp))
 
@@ -181,7 +181,7 @@ fun InstallPanel(viewModel: MainViewModel) {
             Button(
                 onClick = onGrantShizukuPermissionClick,
                 colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.onPrimaryContainer),
-                content = trailingContentOfPermission
+                content = grantPermissionButtonText
             )
             Spacer(modifier = Modifier.height(16.dp))
         } else {
@@ -281,7 +281,7 @@ fun InstallPanel(viewModel: MainViewModel) {
                     },
                     enabled = !viewModel.isInstallDialogOpened(),
                     colors = colorsInstall,
-                    content = trailingContentOfRegedit
+                    content = installButtonText
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 val colorsUninstall = ButtonDefaults.buttonColors(
@@ -298,7 +298,7 @@ fun InstallPanel(viewModel: MainViewModel) {
                     },
                     enabled = !viewModel.isUninstallDialogOpened(),
                     colors = colorsUninstall,
-                    content = trailingContentOfDelete
+                    content = uninstallButtonText
                 )
             }
 
