@@ -26,20 +26,20 @@ import kotlin.system.exitProcess
 object ComposableSingletons {
   // Not named LoginScreenKt: the Compose compiler generates a class of that JVM name for LoginScreen.kt.
   object LoginScreen {
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val leaveButtonText: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.leave))
     }
 
     // Exit button: closes the app
-    internal val lambda_2: @Composable () -> Unit = {
-      TextButton(onClick = { exitProcess(0) }, content = LoginScreen.lambda_1)
+    internal val leaveButton: @Composable () -> Unit = {
+      TextButton(onClick = { exitProcess(0) }, content = LoginScreen.leaveButtonText)
     }
 
     /**
      * Every unspecified or null argument falls back to bodyMedium; only Justify alignment and
      * unlimited lines (Int.MAX_VALUE, with wrapping) override the style.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val unsupportedAndroidText: @Composable () -> Unit = {
       Text(text = stringResource(R.string.unsupported_android), color = Color.Unspecified,
           fontSize = TextUnit.Unspecified, fontStyle = null, fontWeight = null, fontFamily =
           null, letterSpacing = TextUnit.Unspecified, textDecoration = null, textAlign =
@@ -48,11 +48,11 @@ object ComposableSingletons {
           MaterialTheme.typography.bodyMedium)
     }
 
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val languageIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.Rounded.Language, contentDescription = "")
     }
 
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val okButtonText: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.ok))
     }
 
@@ -60,27 +60,27 @@ object ComposableSingletons {
      * exitProcess(0) ends the whole process with status 0 at once, so no code after the click
      * runs.
      */
-    internal val lambda_8: @Composable () -> Unit = {
-      Button(onClick = { exitProcess(0) }, content = LoginScreen.lambda_6)
+    internal val okExitButton: @Composable () -> Unit = {
+      Button(onClick = { exitProcess(0) }, content = LoginScreen.okButtonText)
     }
 
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val lockIcon: @Composable () -> Unit = {
       Icon(imageVector = Icons.Rounded.Lock, contentDescription = "")
     }
 
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val downloadButtonText: @Composable RowScope.() -> Unit = {
       Text(text = stringResource(R.string.download))
     }
 
     /**
      * Runs inside the button's RowScope, so the icon sits left of the label.
      */
-    internal val lambda_11: @Composable RowScope.() -> Unit = {
+    internal val freeVersionButtonContent: @Composable RowScope.() -> Unit = {
       Icon(imageVector = Icons.Rounded.Favorite, contentDescription = "")
       Text(text = stringResource(R.string.free_version))
     }
 
-    internal val lambda_12: @Composable RowScope.() -> Unit = {
+    internal val earnMoneyButtonContent: @Composable RowScope.() -> Unit = {
       Icon(imageVector = Icons.Rounded.AttachMoney, contentDescription = "")
       Text(text = stringResource(R.string.earn_money))
     }

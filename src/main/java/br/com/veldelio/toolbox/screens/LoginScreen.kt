@@ -72,8 +72,8 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.Q) {
         AlertDialog(
             onDismissRequest = { /* Blocked */ },
-            text = ComposableSingletons.LoginScreen.lambda_3,
-            confirmButton = ComposableSingletons.LoginScreen.lambda_2
+            text = ComposableSingletons.LoginScreen.unsupportedAndroidText,
+            confirmButton = ComposableSingletons.LoginScreen.leaveButton
         )
     } else {
         // The language dialog opens by itself on first run, while no language has been saved. The
@@ -425,7 +425,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
             confirmButton = {
                 TextButton(
                     onClick = OptionsPanelDownloadFree(viewModel),
-                    content = ComposableSingletons.LoginScreen.lambda_10
+                    content = ComposableSingletons.LoginScreen.downloadButtonText
                 )
             },
             text = {
@@ -509,7 +509,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
         Button(
             onClick = { showDialog = true },
             colors = fBColors,
-            content = ComposableSingletons.LoginScreen.lambda_11
+            content = ComposableSingletons.LoginScreen.freeVersionButtonContent
         )
 
         Spacer(modifier = Modifier.height(16.dp))
@@ -521,7 +521,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
         Button(
             onClick = { viewModel.openSellerPage() },
             colors = sBColors,
-            content = ComposableSingletons.LoginScreen.lambda_12
+            content = ComposableSingletons.LoginScreen.earnMoneyButtonContent
         )
 
         Spacer(modifier = Modifier.height(16.dp))
