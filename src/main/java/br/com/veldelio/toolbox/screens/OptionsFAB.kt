@@ -85,12 +85,10 @@ fun OptionsFAB(viewModel: MainViewModel) {
    Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
       // The offset is half the panel width, e.g. a 200 px row starts and ends 100 px to the right
       // while fading.
-      val optionFabSlideIn = OptionsFabHalfA
-      val optionFabSlideOut = OptionsFabHalfB
       AnimatedVisibility(
          visible = showOptions.value,
-         enter = slideInHorizontally(initialOffsetX = optionFabSlideIn) + fadeIn(initialAlpha = 0f),
-         exit = slideOutHorizontally(targetOffsetX = optionFabSlideOut) + fadeOut(targetAlpha = 0f)
+         enter = slideInHorizontally(initialOffsetX = OptionsFabSlideInOffset) + fadeIn(initialAlpha = 0f),
+         exit = slideOutHorizontally(targetOffsetX = OptionsFabSlideOutOffset) + fadeOut(targetAlpha = 0f)
       ) {
          Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
             // The keyboard button and the custom-image switch share this check, so both appear
@@ -179,7 +177,7 @@ fun OptionsFAB(viewModel: MainViewModel) {
                Divider()
                Row(modifier = Modifier.clickable(onClick = OptionsFabShowAlternativeInstall(showAlternativeInstall)),
                   verticalAlignment = Alignment.CenterVertically) {
-                  IconButton(onClick = OptionsFabShowAlternativeInstall2(showAlternativeInstall)) {
+                  IconButton(onClick = OptionsFabShowAlternativeInstallFromInfo(showAlternativeInstall)) {
                      Icon(
                         Icons.Outlined.Info, ""
                      )
@@ -191,7 +189,7 @@ fun OptionsFAB(viewModel: MainViewModel) {
                   )
                }
                if (viewModel.cfgPro.isNotEmpty()) {
-                  Row(modifier = Modifier.clickable(onClick = OptionsFabShowAlternativeInstall3(showAlternativeInstall)),
+                  Row(modifier = Modifier.clickable(onClick = OptionsFabShowAlternativeInstallFromCustomImage(showAlternativeInstall)),
                      verticalAlignment = Alignment.CenterVertically) {
                      Text(stringResource(R.string.use_custom_image))
                      val scope = rememberCoroutineScope()

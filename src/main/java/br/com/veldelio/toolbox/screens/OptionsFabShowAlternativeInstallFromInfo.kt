@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class OptionsFabShowAlternativeInstall2(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowAlternativeInstallFromInfo(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
     /**
      * Same effect as OptionsFabShowAlternativeInstall: sets the shared flag true.
      */

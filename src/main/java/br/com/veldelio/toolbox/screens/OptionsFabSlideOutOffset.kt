@@ -1,6 +1,6 @@
 package br.com.veldelio.toolbox.screens
 
-internal object OptionsFabHalfB : (Int) -> Int {
+internal object OptionsFabSlideOutOffset : (Int) -> Int {
     /**
      * Truncating division, so an odd value such as 9 halves to 4.
      */

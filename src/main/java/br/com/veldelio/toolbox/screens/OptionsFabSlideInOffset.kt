@@ -1,6 +1,6 @@
 package br.com.veldelio.toolbox.screens
 
-internal object OptionsFabHalfA : (Int) -> Int {
+internal object OptionsFabSlideInOffset : (Int) -> Int {
     /**
      * Integer division truncates toward zero: 7 gives 3, -7 gives -3.
      */

@@ -2,7 +2,7 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.runtime.MutableState
 
-internal class OptionsFabShowAlternativeInstall3(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
+internal class OptionsFabShowAlternativeInstallFromCustomImage(private val showAlternativeInstall: MutableState<Boolean>) : () -> Unit {
     /**
      * Also sets showAlternativeInstall true; clearing it happens outside this callback.
      */
