@@ -7,16 +7,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-fun defaultTextFieldColors(isError: Boolean, usePrimaryContainer: Boolean = false): TextFieldColors {
-    // Despite its name, this only colours labels: the focused label whenever usePrimaryContainer
-    // is set, and the unfocused label only while isError.
-    val errorContainer = if (usePrimaryContainer) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer
+fun defaultTextFieldColors(hasText: Boolean, usePrimaryContainer: Boolean = false): TextFieldColors {
+    // Used for labels only: the focused label whenever usePrimaryContainer
+    // is set, and the unfocused label only while hasText.
+    val labelColor = if (usePrimaryContainer) MaterialTheme.colorScheme.primaryContainer else MaterialTheme.colorScheme.secondaryContainer
     // The background is secondaryContainer in every state, so an error never changes it.
     return OutlinedTextFieldDefaults.colors(
         unfocusedContainerColor = MaterialTheme.colorScheme.secondaryContainer,
         focusedContainerColor = MaterialTheme.colorScheme.secondaryContainer,
         errorContainerColor = MaterialTheme.colorScheme.secondaryContainer,
-        focusedLabelColor = if (usePrimaryContainer) errorContainer else MaterialTheme.colorScheme.secondaryContainer,
-        unfocusedLabelColor = if (isError) errorContainer else Color.Unspecified,
+        focusedLabelColor = if (usePrimaryContainer) labelColor else MaterialTheme.colorScheme.secondaryContainer,
+        unfocusedLabelColor = if (hasText) labelColor else Color.Unspecified,
     )
 }
