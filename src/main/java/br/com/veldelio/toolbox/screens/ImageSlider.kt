@@ -41,13 +41,13 @@ fun ImageSlider(imageUrls: List<String>) {
     // One shimmer shared by every placeholder, bounded by the window, so all pages shimmer in
     // step.
     val shimmerInstance = rememberShimmer(shimmerBounds = ShimmerBounds.Window)
-    val mutableMap = remember {
+    val loadedPages = remember {
         // Keyed by page index, false until that page's image finishes; the map is built once from
         // the list size seen on first composition.
         // A page added later has no entry yet, which counts as not finished.
         mutableStateMapOf(*Array(imageUrls.size) { index -> Pair(index, false) })
     }
-    val state = remember { mutableStateOf(false) }
+    val autoScrollKey = remember { mutableStateOf(false) }
 
     val cardElevation = CardDefaults.cardElevation(2.dp)
     val shape = RoundedCornerShape(8.dp)
@@ -65,7 +65,7 @@ fun ImageSlider(imageUrls: List<String>) {
                 state = pagerState,
                 itemSpacing = 0.dp,
             ) { index ->
-                if (mutableMap[index] != true) {
+                if (loadedPages[index] != true) {
                     // Placeholder shows only while this page's entry is still false.
                     Box(modifier = Modifier
                         .fillMaxSize()
@@ -87,8 +87,8 @@ fun ImageSlider(imageUrls: List<String>) {
                     contentDescription = "this is image from server",
                     modifier = Modifier
                         .fillMaxSize(),
-                    onSuccess = { mutableMap[index] = true },
-                    onError = { mutableMap[index] = true },
+                    onSuccess = { loadedPages[index] = true },
+                    onError = { loadedPages[index] = true },
                     contentScale = ContentScale.Fit
                 )
             }
@@ -118,7 +118,7 @@ fun ImageSlider(imageUrls: List<String>) {
     }
 
     // Toggling the key restarts the effect, so the slider keeps advancing every 3 seconds
-    LaunchedEffect(key1 = state.value) {
+    LaunchedEffect(key1 = autoScrollKey.value) {
         launch {
             // The wait restarts after each scroll, so 3 s is counted from the end of the previous
             // advance.
@@ -127,7 +127,7 @@ fun ImageSlider(imageUrls: List<String>) {
             val nextPage: Int = if (pagerState.currentPage < imageUrls.size - 1) (pagerState.currentPage + 1) else 0
             // A zero-length tween makes the change an instant jump.
             pagerState.animateScrollToPage(nextPage, animationSpec = tween(0, 0, FastOutLinearInEasing))
-            state.value = !state.value
+            autoScrollKey.value = !autoScrollKey.value
         }
     }
 }

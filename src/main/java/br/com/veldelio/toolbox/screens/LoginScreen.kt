@@ -375,7 +375,7 @@ fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: 
 
         Spacer(modifier = Modifier.height(32.dp))
 
-        val aBColors = ButtonDefaults.buttonColors(
+        val loginButtonColors = ButtonDefaults.buttonColors(
             containerColor = colorScheme.onPrimaryContainer,
             disabledContainerColor = Color.LightGray
         )
@@ -394,7 +394,7 @@ fun LoginPanel(viewModel: MainViewModel, navController: NavController, onError: 
                 }
             },
             enabled = !performingLogin && !isErrorUser && !isErrorPassword && user.isNotBlank() && password.isNotBlank(),
-            colors = aBColors
+            colors = loginButtonColors
         ) {
             // The 18dp spinner and a 4dp gap come before the label while a login is running.
             if (performingLogin) {
@@ -475,7 +475,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
 
         // Only this button sets a disabled colour, because it is the only one in this panel with
         // an enabled condition.
-        val oBColors = ButtonDefaults.buttonColors(
+        val buyVipButtonColors = ButtonDefaults.buttonColors(
             containerColor = colorOrange,
             disabledContainerColor = Color.LightGray
         )
@@ -487,7 +487,7 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
                 }
             },
             enabled = !gettingFAQ,
-            colors = oBColors
+            colors = buyVipButtonColors
         ) {
             // The spinner takes the icon's place before the label instead of being added next to
             // it.
@@ -501,26 +501,26 @@ fun OptionsPanel(viewModel: MainViewModel, navController: NavController, onError
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        val fBColors = ButtonDefaults.buttonColors(
+        val freeVersionButtonColors = ButtonDefaults.buttonColors(
             containerColor = colorGreen
         )
 
         // This only opens the dialog above. The dialog content is built when showDialog is true.
         Button(
             onClick = { showDialog = true },
-            colors = fBColors,
+            colors = freeVersionButtonColors,
             content = ComposableSingletons.LoginScreen.freeVersionButtonContent
         )
 
         Spacer(modifier = Modifier.height(16.dp))
 
-        val sBColors = ButtonDefaults.buttonColors(
+        val earnMoneyButtonColors = ButtonDefaults.buttonColors(
             containerColor = colorCyan
         )
 
         Button(
             onClick = { viewModel.openSellerPage() },
-            colors = sBColors,
+            colors = earnMoneyButtonColors,
             content = ComposableSingletons.LoginScreen.earnMoneyButtonContent
         )
 
