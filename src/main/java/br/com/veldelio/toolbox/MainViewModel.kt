@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Environment
@@ -297,7 +298,6 @@ class MainViewModel: ViewModel() {
             putString("language", language)
         }
 
-        VikingsToolbox.instance
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags(language))
     }
 
@@ -379,7 +379,7 @@ class MainViewModel: ViewModel() {
         val lang = getSelectedLanguage()
         val page = (if (cfgPro) "tbcfg" else "tbt")
 
-        val intent = Intent(Intent.ACTION_VIEW, "${BackendConnector.route("/$page/$lang")}".toUri())
+        val intent = Intent(Intent.ACTION_VIEW, BackendConnector.route("/$page/$lang").toUri())
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         VikingsToolbox.instance.applicationContext.startActivity(intent)
     }
@@ -641,9 +641,8 @@ class MainViewModel: ViewModel() {
         val bitmap = createBitmap(width, height, Bitmap.Config.RGB_565)
         for (x in 0 until width) {
             for (y in 0 until height) {
-                // These are ARGB ints. -0x1000000 is 0xFF000000, opaque black, and -0x1 is
-                // 0xFFFFFFFF, white. RGB_565 keeps only the colour bits.
-                bitmap[x, y] = if (bitMatrix[x, y]) (-0x1000000) else -0x1
+                // RGB_565 keeps only the colour bits of these opaque ARGB colours.
+                bitmap[x, y] = if (bitMatrix[x, y]) Color.BLACK else Color.WHITE
             }
         }
         return bitmap
