@@ -2,9 +2,13 @@ package br.com.veldelio.toolbox.screens
 
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import br.com.veldelio.toolbox.BackendConnector
+import br.com.veldelio.toolbox.MainViewModel
 import br.com.veldelio.toolbox.R
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -12,16 +16,16 @@ import kotlinx.coroutines.launch
  * price is reduced at most once.
  */
 internal class PixCollectInfoApplyButton(
-    private val applyingCoupon: androidx.compose.runtime.MutableState<kotlin.Boolean>,
-    private val discountApplied: androidx.compose.runtime.MutableState<kotlin.Boolean>,
-    private val invalidCoupon: kotlin.String,
-    private val coroutineScope: kotlinx.coroutines.CoroutineScope,
-    private val coupon: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val couponError: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val viewModel: br.com.veldelio.toolbox.MainViewModel,
-    private val useCoupon: androidx.compose.runtime.MutableState<kotlin.Boolean>,
+    private val applyingCoupon: MutableState<Boolean>,
+    private val discountApplied: MutableState<Boolean>,
+    private val invalidCoupon: String,
+    private val coroutineScope: CoroutineScope,
+    private val coupon: MutableState<String>,
+    private val couponError: MutableState<String>,
+    private val viewModel: MainViewModel,
+    private val useCoupon: MutableState<Boolean>,
 ) {
-    @androidx.compose.runtime.Composable
+    @Composable
     operator fun invoke() {
         // Codes shorter than 3 characters are rejected locally, without a backend call.
         TextButton(
@@ -34,8 +38,8 @@ internal class PixCollectInfoApplyButton(
                 applyingCoupon.value = true
                 coroutineScope.launch {
                     BackendConnector.checkSellerExists(coupon.value,
-                        { it, commission ->
-                            if (!it) {
+                        { exists, commission ->
+                            if (!exists) {
                                 couponError.value = invalidCoupon
                             } else {
                                 // The commission is taken as a fraction of the current price:

@@ -1,7 +1,9 @@
 package br.com.veldelio.toolbox.screens
 
+import androidx.compose.runtime.MutableState
+
 internal class PixCollectInfoEmailFilter(
-    private val email: androidx.compose.runtime.MutableState<kotlin.String>,
+    private val email: MutableState<String>,
 ) : (String) -> Unit {
     override fun invoke(it: String) {
         // Keeps only word characters, dots, @ and hyphens. Results of 254 or more characters are

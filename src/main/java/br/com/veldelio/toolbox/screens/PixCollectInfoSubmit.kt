@@ -1,14 +1,17 @@
 package br.com.veldelio.toolbox.screens
 
+import androidx.compose.runtime.MutableState
+import br.com.veldelio.toolbox.MainViewModel
+
 internal class PixCollectInfoSubmit(
-    private val invalidEmail: kotlin.String,
-    private val invalidPhone: kotlin.String,
-    private val viewModel: br.com.veldelio.toolbox.MainViewModel,
-    private val error: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val email: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val phone: androidx.compose.runtime.MutableState<kotlin.String>,
-    private val coupon: androidx.compose.runtime.MutableState<kotlin.String>,
-) : () -> kotlin.Unit {
+    private val invalidEmail: String,
+    private val invalidPhone: String,
+    private val viewModel: MainViewModel,
+    private val error: MutableState<String>,
+    private val email: MutableState<String>,
+    private val phone: MutableState<String>,
+    private val coupon: MutableState<String>,
+) : () -> Unit {
     override fun invoke()
     {
         // Cleared first so a stale message doesn't survive a valid submit.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 private class PixCollectInfoToggleCoupon(
     private val useCoupon: MutableState<Boolean>,
-) : () -> kotlin.Unit {
+) : () -> Unit {
     override fun invoke()
     {
         useCoupon.value = !useCoupon.value

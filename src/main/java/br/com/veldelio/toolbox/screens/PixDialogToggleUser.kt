@@ -1,11 +1,13 @@
 package br.com.veldelio.toolbox.screens
 
+import androidx.compose.runtime.MutableState
+
 /**
  * Inverts hasUser on each call, so two calls restore the original value.
  */
 internal class PixDialogToggleUser(
-    private val hasUser: androidx.compose.runtime.MutableState<kotlin.Boolean>,
-) : () -> kotlin.Unit {
+    private val hasUser: MutableState<Boolean>,
+) : () -> Unit {
     override fun invoke() {
         hasUser.value = !hasUser.value
     }
