@@ -47,11 +47,11 @@ fun InstallScreen(viewModel: MainViewModel) {
             }
         },
         title = {
-            val totalSteps =
+            val stepText =
                 " (${viewModel.currentStep.value + 1}/${viewModel.totalSteps.value})"
             Text(
                 text =
-                    stringResource(id = R.string.installing) + totalSteps
+                    stringResource(id = R.string.installing) + stepText
             )
         },
         text = {

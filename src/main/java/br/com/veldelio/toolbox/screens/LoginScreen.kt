@@ -233,16 +233,16 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
             Column(modifier = Modifier.padding(paddingValues), horizontalAlignment = Alignment.CenterHorizontally) {
                 // An empty string means there is no error. A blank message from either panel also
                 // shows nothing, because the dialog checks isNotBlank.
-                var showErrorDialog: String by remember { mutableStateOf("") }
+                var errorDialogText: String by remember { mutableStateOf("") }
 
                 // A fixed 128dp gap above the panels, inside the Scaffold padding.
                 Spacer(modifier = Modifier.height(128.dp))
 
                 Column(modifier = Modifier.verticalScroll(rememberScrollState()), horizontalAlignment = Alignment.Start) {
 
-                    if (showErrorDialog.isNotBlank())
+                    if (errorDialogText.isNotBlank())
                         AlertDialog(
-                            onDismissRequest = { showErrorDialog = "" },
+                            onDismissRequest = { errorDialogText = "" },
                             title = {
                                 Text(
                                     text = stringResource(R.string.error_occurred),
@@ -250,12 +250,12 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
                                 )
                             },
                             text = {
-                                Text(text = showErrorDialog)
+                                Text(text = errorDialogText)
                             },
                             confirmButton = {
                                 TextButton(
                                     onClick = {
-                                        showErrorDialog = ""
+                                        errorDialogText = ""
                                     }
                                 ) {
                                     Text("OK")
@@ -263,13 +263,13 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
                             }
                         )
 
-                    // Both panels report errors into the same showErrorDialog state, so a later
+                    // Both panels report errors into the same errorDialogText state, so a later
                     // error replaces the text of an earlier one.
                     LoginPanel(
                         viewModel,
                         navController,
                         onError = { errorDetails ->
-                            showErrorDialog = errorDetails
+                            errorDialogText = errorDetails
                         }
                     )
 
@@ -277,7 +277,7 @@ fun LoginScreen(viewModel: MainViewModel, navController: NavController) {
                         viewModel,
                         navController,
                         onError = { errorDetails ->
-                            showErrorDialog = errorDetails
+                            errorDialogText = errorDetails
                         }
                     )
                 }
